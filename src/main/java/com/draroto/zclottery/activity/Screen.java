@@ -1,0 +1,12 @@
+package com.draroto.zclottery.activity;
+
+import android.content.Context;
+
+/**
+ * Lets helpers obtain a Context from a screen. Both activities here return themselves.
+ */
+public interface Screen {
+	
+	public Context getContext();
+
+}

@@ -1,0 +1,5 @@
+package com.draroto.zclottery.annotation;
+
+public @interface Transactional {
+
+}

@@ -1,0 +1,7 @@
+package com.draroto.zclottery.bean.xml;
+
+/**
+ * Declares no fields or methods, so an instance carries no data.
+ */
+public class Element {
+}

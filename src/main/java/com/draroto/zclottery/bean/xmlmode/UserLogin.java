@@ -1,0 +1,21 @@
+package com.draroto.zclottery.bean.xmlmode;
+
+import com.google.api.client.util.Key;
+
+public class UserLogin {
+
+	@Key("user")
+	public User user;
+
+	/**
+	 * Needed because the User constructor removes the implicit default.
+	 */
+	public UserLogin() {
+		super();
+	}
+
+	public UserLogin(User user) {
+		super();
+		this.user = user;
+	}
+}
