@@ -304,7 +304,6 @@ public class TrendChartDetail extends BaseActivity {
 					// A null result is stored too; getView treats it the same as a missing entry.
 					dateCache.put(po, result);
 					imageAdapter.notifyDataSetChanged();
-					styledAttributes.recycle();
 				}	
 		  }
 		 

@@ -21,6 +21,7 @@ import com.draroto.zclottery.bean.VO.ZCLotteryVO;
 import com.draroto.zclottery.bean.xml.Body;
 import com.draroto.zclottery.dao.ZCLotteryDao;
 import com.draroto.zclottery.util.BeanFactory;
+import com.draroto.zclottery.util.ConfigParams;
 import com.draroto.zclottery.util.HttpTask;
 import com.draroto.zclottery.util.MException;
 import com.draroto.zclottery.util.MessageFactory;
@@ -105,6 +106,7 @@ public class NoticeService1 extends Service {
 						buffer = new StringBuffer("");
 						byte[] b = new byte[1024];
 						int len = inputStream.read(b);
+						if(len == -1) throw new MException(MException.NETWORK_ANOMALY);
 						buffer.append(new String(b, 0, len));
 						String receiveStr = buffer.toString();
 						String[] split = StringUtils.split(receiveStr, ">");
@@ -320,10 +322,10 @@ public class NoticeService1 extends Service {
 				System.getProperties().put("socksProxyHost ", "10.0.0.172");
 				System.getProperties().put("socksProxyPort ", 80);
 			}
-			adapter = SocketAdapter.getSocketAdapterInstance("203.0.113.10", 8099);
+			adapter = SocketAdapter.getSocketAdapterInstance(ConfigParams.NOTICE_IP, ConfigParams.NOTICE_PORT);
 			flag = true;
 		} catch (IOException e) {
-			Log.i(TAG, "open socket error(ip:203.0.113.10;port:8099)");
+			Log.i(TAG, "open socket error(ip:" + ConfigParams.NOTICE_IP + ";port:" + ConfigParams.NOTICE_PORT + ")");
 		}
 		return flag;
 	}
@@ -401,6 +403,7 @@ public class NoticeService1 extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 			com.draroto.zclottery.util.Log.info(com.draroto.zclottery.util.Log.getTrace(e));
+			throw new MException(MException.NETWORK_ANOMALY);
 		}
 		
 		ZCLotteryInfoPO lotteryInfo = null;

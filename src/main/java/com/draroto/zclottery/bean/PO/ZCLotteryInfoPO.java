@@ -221,7 +221,7 @@ public class ZCLotteryInfoPO {
 			String sixj, String sixzjz, String sixzjj, String sevenz,
 			String sevenj, String sevenzjz, String sevenzjj, String eightz,
 			String eightj, String eightzjz, String eightzjj, String ninez,
-			String ninej, String tenz, String tenj, String txtz, String txtj,
+			String ninej, String tenz, String tenj, String txtj, String txtz,
 			String reserved1, String reserved2, String reserved3, String reserved4) {
 		// Assignments follow declaration order one for one, so a dropped line here leaves that
 		// field null instead of failing.
