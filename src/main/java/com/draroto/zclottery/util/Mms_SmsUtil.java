@@ -17,7 +17,7 @@ public class Mms_SmsUtil {
 
 	/**
 	 *
-	 * 描述: (发送短信并提示)
+	 * 描述: (发送短信)
 	 *
 	 * @param content 短信内容
 	 * @param number 接收号码
@@ -25,6 +25,5 @@ public class Mms_SmsUtil {
 	public void sendSms(String content, String number) {
 		SmsManager smsManager = SmsManager.getDefault();
 		smsManager.sendTextMessage(number, null, content, null, null);
-		PromptManager.showToast(mActivity, "短信已发送");
 	}
 }

@@ -1,0 +1,171 @@
+package com.draroto.zclottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.draroto.zclottery.activity.LotteryBonusCodeAndFlv1;
+import com.draroto.zclottery.activity.LotteryDetails1;
+import com.draroto.zclottery.activity.LotteryVideo;
+import com.draroto.zclottery.dao.ZCLotteryInfoDao;
+import com.draroto.zclottery.util.BeanFactory;
+import com.draroto.zclottery.util.ConfigParams;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Draw results (LotteryBonusCodeAndFlv1) and draw detail (LotteryDetails1) against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawsTest {
+
+	private String proxyPort;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.setUp();
+		proxyPort = System.getProperty("http.proxyPort");
+	}
+
+	@After
+	public void tearDown() {
+		System.setProperty("http.proxyPort", proxyPort);
+		ConfigParams.PORT = Integer.parseInt(proxyPort);
+	}
+
+	@Test
+	public void drawResultsShowStoredThenTheStandInsDraws() {
+		store("1", "双色球", "2025070", "01 02 03 04 05 06 07", "2025-06-20", null);
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		LotteryBonusCodeAndFlv1 screen = Robolectric.buildActivity(LotteryBonusCodeAndFlv1.class).setup().get();
+		ListView list = screen.findViewById(R.id.soar_id_lottery_kj_list);
+		assertEquals(1, list.getFooterViewsCount());
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("双色球 第2025070期 2025-06-20", title(list, 0));
+
+		held.forEach(r -> new Thread(r).start());
+		TestSupport.waitFor("the 14006 reply", () -> list.getFooterViewsCount() == 0);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("双色球 第2025073期 2025-06-26", title(list, 0));
+		assertEquals("[01, 07, 12, 19, 26, 32, 03]", balls(list, 0));
+		assertEquals("3D 第2025168期 2025-06-26", title(list, 1));
+		assertEquals("[1, 5, 9, 试机号：, 4 4 7]", balls(list, 1));
+		assertEquals("七乐彩 第2025073期 2025-06-27", title(list, 2));
+		assertEquals(1, BeanFactory.getImpl(ZCLotteryInfoDao.class, screen).findAll().stream()
+				.filter(po -> "1".equals(po.getLotteryid())).count());
+
+		shadowOf(list).performItemClick(1);
+		Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(LotteryDetails1.class.getName(), detail.getComponent().getClassName());
+		assertEquals("2", detail.getStringExtra("lotteryId"));
+		assertEquals("2025168", detail.getStringExtra("issue"));
+		assertEquals("3D", detail.getStringExtra("lotteryName"));
+
+		int[] buttons = { R.id.soar_id_video_menu_ssq, R.id.soar_id_video_menu_3d, R.id.soar_id_video_menu_qlc };
+		int[] titles = { R.string.soar_strings_video_ssq, R.string.soar_strings_video_3d, R.string.soar_strings_video_qlc };
+		for (int i = 0; i < buttons.length; i++) {
+			screen.findViewById(buttons[i]).performClick();
+			Intent video = shadowOf(screen).getNextStartedActivity();
+			assertEquals(LotteryVideo.class.getName(), video.getComponent().getClassName());
+			assertEquals(titles[i], video.getIntExtra("title", 0));
+		}
+	}
+
+	@Test
+	public void drawResultsShowTheNetworkToastWhenTheRequestFails() throws Exception {
+		closeProxy();
+		LotteryBonusCodeAndFlv1 screen = Robolectric.buildActivity(LotteryBonusCodeAndFlv1.class).setup().get();
+		ListView list = screen.findViewById(R.id.soar_id_lottery_kj_list);
+		TestSupport.waitFor("the failed request", () -> list.getFooterViewsCount() == 0);
+		assertEquals(screen.getString(R.string.soar_strings_error_net), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void drawDetailShowsTheStoredDrawAndFetchesAnEarlierIssue() {
+		LotteryDetails1 detail = openDetail("2");
+		assertEquals("[1, 5, 9]", balls(detail.findViewById(R.id.soar_id_lottery_detail_result)));
+		assertEquals(" 6月26日 开奖", text(detail, R.id.soar_id_lottery_detail_date));
+		String info = text(detail, R.id.soar_id_lottery_detils_info1);
+		assertTrue(info, info.contains("本期销售额：46210552元"));
+		assertEquals("", text(detail, R.id.soar_id_lottery_detils_info2_left));
+		Spinner spinner = detail.findViewById(R.id.soar_id_lottery_detail_issue);
+		assertEquals(10, spinner.getCount());
+		assertEquals("2025168", spinner.getItemAtPosition(0));
+		assertEquals("2025159", spinner.getItemAtPosition(9));
+
+		spinner.setSelection(1);
+		TestSupport.waitFor("issue 2025167", () -> balls(detail.findViewById(R.id.soar_id_lottery_detail_result)).equals("[8, 8, 4]"));
+		assertEquals(" 6月25日 开奖", text(detail, R.id.soar_id_lottery_detail_date));
+	}
+
+	private LotteryDetails1 openDetail(String lotteryId) {
+		LotteryBonusCodeAndFlv1 screen = Robolectric.buildActivity(LotteryBonusCodeAndFlv1.class).setup().get();
+		ListView list = screen.findViewById(R.id.soar_id_lottery_kj_list);
+		TestSupport.waitFor("the 14006 reply", () -> list.getFooterViewsCount() == 0);
+		shadowOf(list).performItemClick(Integer.parseInt(lotteryId) - 1);
+		return TestSupport.next(LotteryDetails1.class);
+	}
+
+	/** Points the app at a port where nothing listens. */
+	private void closeProxy() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		ConfigParams.PORT = port;
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	private static void store(String id, String name, String issue, String code, String date, String sjnum) {
+		ContentValues v = new ContentValues();
+		v.put("LOTTERYID", id);
+		v.put("LOTTERYNAME", name);
+		v.put("ISSUE", issue);
+		v.put("BASECODE", code);
+		v.put("BONUSTIME", date);
+		v.put("SJNUM", sjnum);
+		BeanFactory.getImpl(ZCLotteryInfoDao.class, RuntimeEnvironment.getApplication()).getDB()
+				.insert("lottery_information", null, v);
+	}
+
+	private static String title(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.soar_id_lottery_row_title)).getText().toString();
+	}
+
+	private static String balls(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return balls(row.findViewById(R.id.soar_id_lottery_row_result));
+	}
+
+	private static String balls(LinearLayout layout) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			texts.add(((TextView) layout.getChildAt(i)).getText().toString());
+		}
+		return texts.toString();
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
