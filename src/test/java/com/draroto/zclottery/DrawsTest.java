@@ -101,27 +101,50 @@ public class DrawsTest {
 
 	@Test
 	public void drawDetailShowsTheStoredDrawAndFetchesAnEarlierIssue() {
-		LotteryDetails1 detail = openDetail("2");
-		assertEquals("[1, 5, 9]", balls(detail.findViewById(R.id.soar_id_lottery_detail_result)));
+		LotteryDetails1 detail = openDetail(0);
+		LinearLayout result = detail.findViewById(R.id.soar_id_lottery_detail_result);
+		assertEquals("[01, 07, 12, 19, 26, 32, 03]", balls(result));
+		assertEquals(R.drawable.soarlottery_redball, shadowOf(result.getChildAt(5).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.soarlottery_blueball, shadowOf(result.getChildAt(6).getBackground()).getCreatedFromResId());
 		assertEquals(" 6月26日 开奖", text(detail, R.id.soar_id_lottery_detail_date));
 		String info = text(detail, R.id.soar_id_lottery_detils_info1);
-		assertTrue(info, info.contains("本期销售额：46210552元"));
-		assertEquals("", text(detail, R.id.soar_id_lottery_detils_info2_left));
+		assertTrue(info, info.contains("本期销售额：338971204元") && info.contains("奖池累计金额：1992004519元"));
+		assertTrue(text(detail, R.id.soar_id_lottery_detils_info2_left).startsWith("一等奖  注数：4\n二等奖  注数：98\n"));
+		assertTrue(text(detail, R.id.soar_id_lottery_detils_info2_right).startsWith("奖金:8523610元\n奖金:245016元\n"));
 		Spinner spinner = detail.findViewById(R.id.soar_id_lottery_detail_issue);
 		assertEquals(10, spinner.getCount());
-		assertEquals("2025168", spinner.getItemAtPosition(0));
-		assertEquals("2025159", spinner.getItemAtPosition(9));
+		assertEquals("2025073", spinner.getItemAtPosition(0));
+		assertEquals("2025064", spinner.getItemAtPosition(9));
 
 		spinner.setSelection(1);
-		TestSupport.waitFor("issue 2025167", () -> balls(detail.findViewById(R.id.soar_id_lottery_detail_result)).equals("[8, 8, 4]"));
-		assertEquals(" 6月25日 开奖", text(detail, R.id.soar_id_lottery_detail_date));
+		TestSupport.waitFor("issue 2025072", () -> balls(result).equals("[05, 11, 16, 22, 29, 31, 14]"));
+		assertEquals(" 6月24日 开奖", text(detail, R.id.soar_id_lottery_detail_date));
+		assertTrue(text(detail, R.id.soar_id_lottery_detils_info2_left).startsWith("一等奖  注数：7\n"));
+
+		spinner.setSelection(0);
+		TestSupport.waitFor("the latest issue again", () -> balls(result).equals("[01, 07, 12, 19, 26, 32, 03]"));
 	}
 
-	private LotteryDetails1 openDetail(String lotteryId) {
+	@Test
+	public void drawDetailMapsAnOlderIdAndShowsTheNetworkErrorWhenTheFetchFails() throws Exception {
+		store("1", "双色球", "2025073", "01 07 12 19 26 32 03", "2025-06-26", null);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LotteryDetails1.class)
+				.putExtra("lotteryId", "118").putExtra("issue", "2025073").putExtra("lotteryName", "双色球");
+		LotteryDetails1 detail = Robolectric.buildActivity(LotteryDetails1.class, intent).setup().get();
+		Spinner spinner = detail.findViewById(R.id.soar_id_lottery_detail_issue);
+		assertEquals("2025073", spinner.getItemAtPosition(0));
+
+		closeProxy();
+		spinner.setSelection(1);
+		TestSupport.waitFor("the failed fetch", () -> text(detail, R.id.soar_id_lottery_detils_info1)
+				.equals(detail.getString(R.string.soar_strings_error_net)));
+	}
+
+	private LotteryDetails1 openDetail(int row) {
 		LotteryBonusCodeAndFlv1 screen = Robolectric.buildActivity(LotteryBonusCodeAndFlv1.class).setup().get();
 		ListView list = screen.findViewById(R.id.soar_id_lottery_kj_list);
 		TestSupport.waitFor("the 14006 reply", () -> list.getFooterViewsCount() == 0);
-		shadowOf(list).performItemClick(Integer.parseInt(lotteryId) - 1);
+		shadowOf(list).performItemClick(row);
 		return TestSupport.next(LotteryDetails1.class);
 	}
 

@@ -90,6 +90,7 @@ public class TipTest {
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("1065800001", sms.getDestinationAddress());
 		assertEquals("SSQ1", sms.getText());
+		assertEquals(0, ShadowToast.shownToastCount());
 		third.findViewById(R.id.si_rd_tel).performClick();
 		Intent call = shadowOf(third).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());

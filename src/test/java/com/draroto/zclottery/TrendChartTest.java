@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -30,7 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +143,12 @@ public class TrendChartTest {
 		return null;
 	}
 
+	/** A chart picture as the stand-in serves it. */
+	private static Bitmap chart(String name) throws Exception {
+		byte[] data = Files.readAllBytes(Paths.get(TB + name));
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
 	private static TrendChartDetail openDetail(int position) {
 		TrendChart chart = openCharts();
 		ListView list = (ListView) chart.findViewById(R.id.soar_id_chart_list);
@@ -146,7 +158,10 @@ public class TrendChartTest {
 	}
 
 	@Test
-	public void galleryStartsAtTheChosenChartAndShowsASpinnerUntilItsDownloadDecodes() {
+	public void galleryStartsAtTheChosenChartAndShowsASpinnerUntilItsDownloadDecodes() throws Exception {
+		// the downloads are held back until the placeholder has been seen
+		List<Runnable> downloads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
 		TrendChartDetail detail = openDetail(2);
 		Gallery gallery = (Gallery) detail.findViewById(R.id.gallery);
 
@@ -155,11 +170,13 @@ public class TrendChartTest {
 		assertNotNull("placeholder spinner", spinner(gallery.getSelectedView()));
 		assertEquals(null, shown(gallery, 0));
 
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
+		downloads.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
 		TestSupport.waitFor("the chosen chart downloaded", () -> shown(gallery, 0) != null);
-		assertTrue(shown(gallery, 0).sameAs(BitmapFactory.decodeFile(TB + "ssq_new_hongqiu_shuxingfenxitu.jpg")));
+		assertTrue(shown(gallery, 0).sameAs(chart("ssq_new_hongqiu_shuxingfenxitu.jpg")));
 		gallery.setSelection(9);
 		TestSupport.waitFor("the chart before it downloaded", () -> shown(gallery, 9) != null);
-		assertTrue(shown(gallery, 9).sameAs(BitmapFactory.decodeFile(TB + "ssq_new_kaijiang_fenbutu.jpg")));
+		assertTrue(shown(gallery, 9).sameAs(chart("ssq_new_kaijiang_fenbutu.jpg")));
 	}
 
 	@Test

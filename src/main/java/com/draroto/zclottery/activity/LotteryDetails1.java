@@ -101,8 +101,8 @@ public class LotteryDetails1 extends BaseActivity implements Screen, View.OnClic
 		// 显示的数据
 		LinkedList<String> dataList = new LinkedList<String>();
 		String latestIssue = po.getIssue();
-		// The latest issue must stay at position 0, because the listener treats that position as
-		// already shown.
+		// The latest issue must stay at position 0, the Spinner's first selection, which the
+		// listener finds already shown.
 		dataList.addFirst(latestIssue);
 		getIssueList(latestIssue, dataList);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),
@@ -120,10 +120,10 @@ public class LotteryDetails1 extends BaseActivity implements Screen, View.OnClic
 					@Override
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
-						// Position 0 is the latest issue, which is already shown from local data,
-						// so no request is made for it. This also absorbs the selection callback
-						// the Spinner fires once its adapter is set.
-						if (position == 0) {
+						// The issue already shown (at first the latest, from local data) is not
+						// requested again. This also absorbs the selection callback the Spinner
+						// fires once its adapter is set.
+						if (parent.getItemAtPosition(position).equals(selectIssue)) {
 							return;
 						}
 						selectIssue = parent.getItemAtPosition(position)

@@ -189,7 +189,7 @@ public class TrendChartDetail extends BaseActivity {
 		
 		private void freeBitmapFromIndex(int e){
 			
-			for(int i=e+1;i<dateCache.size();i++){
+			for(int i=e+1;i<urls.length;i++){
 				
 				Bitmap delBitmap = dateCache.get(i);
 				System.out.println("delBitmap"+delBitmap);

@@ -13,7 +13,7 @@ public class StringUtil {
 	 * @return
 	 */
 	public static boolean isEmpty(CharSequence str) {
-		return str == null || "".equals(str);
+		return str == null || str.length() == 0;
 	}
 	
 	/**

@@ -1,0 +1,152 @@
+package com.draroto.zclottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.draroto.zclottery.activity.ActivityDetail;
+import com.draroto.zclottery.activity.adapter.BetRecordAdapter;
+import com.draroto.zclottery.bean.BetRecordBean;
+import com.draroto.zclottery.util.ExitApplication;
+import com.draroto.zclottery.util.PromptManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** PromptManager's dialogs and toasts, and BetRecordAdapter's rows. */
+@RunWith(RobolectricTestRunner.class)
+public class PromptTest {
+
+	private Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.setUp();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@Test
+	public void noticeDialogOpensItsNoticeOrJustCloses() {
+		PromptManager.showActivityProgressDialog(activity, "端午节休市公告", "端午节期间暂停销售与开奖。", "全文", "关闭", "查看详情", "remind1");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("端午节休市公告", shadowOf(dialog).getTitle().toString());
+		assertEquals("端午节期间暂停销售与开奖。", shadowOf(dialog).getMessage().toString());
+		click(dialog, DialogInterface.BUTTON_POSITIVE);
+		assertFalse(dialog.isShowing());
+		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ActivityDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("remind1", detail.getStringExtra("id"));
+
+		PromptManager.showActivityProgressDialog(activity, "停售公告", "摘要", "全文", "关闭", "查看详情", "stored1");
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		click(dialog, DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(dialog.isShowing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void updateDialogDownloadsAndClosesTheAppOrAsksForTheCard() {
+		Bundle b = new Bundle();
+		b.putString("title", "发现新版本");
+		b.putString("content", "更新内容");
+		b.putString("button1", "下载");
+		b.putString("button2", "以后再说");
+		b.putString("url", "http://wap.lottery.example/download/zclottery.apk");
+		b.putString("forceUpdate", "true");
+		ExitApplication.getInstance().addActivity(activity);
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PromptManager.showTowButtonDialog(activity, b);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
+		click(dialog, DialogInterface.BUTTON_NEGATIVE);
+		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals("http://wap.lottery.example/download/zclottery.apk", download.getDataString());
+		assertTrue(activity.isFinishing());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		PromptManager.showTowButtonDialog(activity, b);
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		AlertDialog card = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.soarlottery_sd_exist_message), shadowOf(card).getMessage().toString());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void toastProgressAndDetailPrompts() {
+		PromptManager.showToast(activity, "短信已发送");
+		assertEquals("短信已发送", ShadowToast.getTextOfLatestToast());
+
+		ProgressDialog progress = new ProgressDialog(activity);
+		PromptManager.showSimpleProgressDialog(progress, "正在加载……");
+		assertTrue(progress.isShowing());
+		assertEquals(activity.getString(R.string.soar_strings_app_name), shadowOf(progress).getTitle().toString());
+		assertEquals("正在加载……", shadowOf(progress).getMessage().toString());
+		PromptManager.closeProgressDialog(progress);
+		assertFalse(progress.isShowing());
+
+		PromptManager.showActivityDetailDialog(activity, "活动说明", "说明");
+		AlertDialog detail = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(detail.isShowing());
+		assertEquals("活动说明", shadowOf(detail).getTitle().toString());
+	}
+
+	@Test
+	public void betRecordRowsShowTheColumnsOfTheirType() {
+		BetRecordBean bean = new BetRecordBean();
+		bean.setLotteryType("双色球");
+		bean.setPeriod("2025073");
+		bean.setBuytAmount(10);
+		bean.setWinAmount(500);
+		bean.setDate("2025-06-26");
+		FrameLayout parent = new FrameLayout(activity);
+
+		View bought = new BetRecordAdapter(activity, 0, Arrays.asList(bean), 0).getView(0, null, parent);
+		assertEquals("双色球 2025073 10元 2025-06-26", text(bought, R.id.t1) + " " + text(bought, R.id.t2) + " "
+				+ text(bought, R.id.t3) + " " + text(bought, R.id.t4));
+		assertEquals(View.GONE, bought.findViewById(R.id.t5).getVisibility());
+		assertEquals(View.GONE, bought.findViewById(R.id.image).getVisibility());
+
+		View won = new BetRecordAdapter(activity, 0, Arrays.asList(bean), 1).getView(0, null, parent);
+		assertEquals(View.GONE, won.findViewById(R.id.t3).getVisibility());
+		assertEquals(View.VISIBLE, won.findViewById(R.id.t5).getVisibility());
+		assertEquals("500元", text(won, R.id.t5));
+
+		View other = new BetRecordAdapter(activity, 0, Arrays.asList(bean), 3).getView(0, null, parent);
+		assertEquals(View.VISIBLE, other.findViewById(R.id.image).getVisibility());
+		assertEquals(View.GONE, other.findViewById(R.id.t5).getVisibility());
+	}
+
+	private static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
