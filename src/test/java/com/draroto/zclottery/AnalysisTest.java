@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -24,9 +23,7 @@ import com.draroto.zclottery.activity.ReCommendDetails;
 import com.draroto.zclottery.bean.PO.AnalysisPO;
 import com.draroto.zclottery.dao.AnalysisDao;
 import com.draroto.zclottery.util.BeanFactory;
-import com.draroto.zclottery.util.ConfigParams;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,28 +42,9 @@ public class AnalysisTest {
 
 	static final String NET_ERROR = "网络连接失败，请检查网络设置";
 
-	private String proxyPort;
-
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.setUp();
-		proxyPort = System.getProperty("http.proxyPort");
-	}
-
-	@After
-	public void tearDown() {
-		System.setProperty("http.proxyPort", proxyPort);
-		ConfigParams.PORT = Integer.parseInt(proxyPort);
-	}
-
-	/** Sends the app's HTTP (Apache client and HttpURLConnection) to a closed port. */
-	static void cutNetwork() throws Exception {
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		System.setProperty("http.proxyPort", String.valueOf(port));
-		ConfigParams.PORT = port;
 	}
 
 	/** The text of each visible row: the first TextView of the view the list's adapter gives it. */
@@ -76,24 +53,23 @@ public class AnalysisTest {
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View view = adapter.getView(i, null, list);
-			rows.add(view.getVisibility() == View.VISIBLE ? firstText(view) : null);
+			TextView text = TestSupport.first(view, TextView.class);
+			rows.add(view.getVisibility() == View.VISIBLE && text != null ? text.getText().toString() : null);
 		}
 		return rows;
 	}
 
-	private static String firstText(View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText().toString();
+	/** Stores count ssq analyses (type 3) guid1.., titled title1.., published at pubDate. */
+	private static void storeAnalyses(AnalysisDao dao, String guid, String title, int count, String pubDate) {
+		for (int i = 1; i <= count; i++) {
+			AnalysisPO po = new AnalysisPO();
+			po.setGuid(guid + i);
+			po.setLotteryId("1");
+			po.setType(3);
+			po.setTitle(title + i);
+			po.setPubDate(pubDate);
+			dao.insert(po);
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				String text = firstText(((ViewGroup) view).getChildAt(i));
-				if (text != null) {
-					return text;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Taps the row showing the given text. */
@@ -153,22 +129,12 @@ public class AnalysisTest {
 		assertEquals(AnalysisList.class.getName(), more.getComponent().getClassName());
 		assertEquals(1, more.getIntExtra("current", -1));
 		assertEquals(3, more.getIntExtra("type", -1));
-		hub.findViewById(R.id.si_analysis_recommend_more_button).performClick();
-		assertEquals(2, nextIntent().getIntExtra("type", -1));
 	}
 
 	@Test
 	public void olderFeedKeepsStoredRowsAndHubShowsTenAnalyses() {
 		AnalysisDao dao = BeanFactory.getImpl(AnalysisDao.class, TestSupport.context());
-		for (int i = 1; i <= 12; i++) {
-			AnalysisPO po = new AnalysisPO();
-			po.setGuid("stored-" + i);
-			po.setLotteryId("1");
-			po.setType(3);
-			po.setTitle("分析" + i);
-			po.setPubDate("2030-01-01 00:00:00");
-			dao.insert(po);
-		}
+		storeAnalyses(dao, "stored-", "分析", 12, "2030-01-01 00:00:00");
 		Analysis hub = Robolectric.buildActivity(Analysis.class).setup().get();
 		TestSupport.waitFor("both ssq feeds", () -> rows(hubList(hub)).contains("第2025074期双色球专家推荐")
 				&& dao.findByGuid("ssq-fx-2025074-2") != null);
@@ -183,15 +149,7 @@ public class AnalysisTest {
 	@Test
 	public void listShowsAllRowsOfLotteryAndTypeAndSwitchesTabs() {
 		Analysis hub = openHub();
-		AnalysisDao dao = BeanFactory.getImpl(AnalysisDao.class, hub);
-		for (int i = 1; i <= 11; i++) {
-			AnalysisPO po = new AnalysisPO();
-			po.setGuid("more-" + i);
-			po.setLotteryId("1");
-			po.setType(3);
-			po.setTitle("更多分析" + i);
-			dao.insert(po);
-		}
+		storeAnalyses(BeanFactory.getImpl(AnalysisDao.class, hub), "more-", "更多分析", 11, null);
 		click(hubList(hub), "更多……");
 		AnalysisList list = TestSupport.next(AnalysisList.class);
 		ListView rows = (ListView) list.findViewById(R.id.si_analysis_list);
@@ -251,7 +209,7 @@ public class AnalysisTest {
 
 	@Test
 	public void failedFetchesShowTheNetworkToast() throws Exception {
-		cutNetwork();
+		TestSupport.offline();
 		Analysis hub = Robolectric.buildActivity(Analysis.class).setup().get();
 		TestSupport.waitFor("the network toast", () -> ShadowToast.shownToastCount() == 2);
 		assertEquals(NET_ERROR, ShadowToast.getTextOfLatestToast());

@@ -17,9 +17,7 @@ import com.draroto.zclottery.activity.LotteryDetails1;
 import com.draroto.zclottery.activity.LotteryVideo;
 import com.draroto.zclottery.dao.ZCLotteryInfoDao;
 import com.draroto.zclottery.util.BeanFactory;
-import com.draroto.zclottery.util.ConfigParams;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,18 +34,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DrawsTest {
 
-	private String proxyPort;
-
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.setUp();
-		proxyPort = System.getProperty("http.proxyPort");
-	}
-
-	@After
-	public void tearDown() {
-		System.setProperty("http.proxyPort", proxyPort);
-		ConfigParams.PORT = Integer.parseInt(proxyPort);
 	}
 
 	@Test
@@ -92,7 +80,7 @@ public class DrawsTest {
 
 	@Test
 	public void drawResultsShowTheNetworkToastWhenTheRequestFails() throws Exception {
-		closeProxy();
+		TestSupport.offline();
 		LotteryBonusCodeAndFlv1 screen = Robolectric.buildActivity(LotteryBonusCodeAndFlv1.class).setup().get();
 		ListView list = screen.findViewById(R.id.soar_id_lottery_kj_list);
 		TestSupport.waitFor("the failed request", () -> list.getFooterViewsCount() == 0);
@@ -134,7 +122,7 @@ public class DrawsTest {
 		Spinner spinner = detail.findViewById(R.id.soar_id_lottery_detail_issue);
 		assertEquals("2025073", spinner.getItemAtPosition(0));
 
-		closeProxy();
+		TestSupport.offline();
 		spinner.setSelection(1);
 		TestSupport.waitFor("the failed fetch", () -> text(detail, R.id.soar_id_lottery_detils_info1)
 				.equals(detail.getString(R.string.soar_strings_error_net)));
@@ -146,16 +134,6 @@ public class DrawsTest {
 		TestSupport.waitFor("the 14006 reply", () -> list.getFooterViewsCount() == 0);
 		shadowOf(list).performItemClick(row);
 		return TestSupport.next(LotteryDetails1.class);
-	}
-
-	/** Points the app at a port where nothing listens. */
-	private void closeProxy() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		ConfigParams.PORT = port;
-		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
 	private static void store(String id, String name, String issue, String code, String date, String sjnum) {

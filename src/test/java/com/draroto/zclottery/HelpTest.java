@@ -12,7 +12,6 @@ import com.draroto.zclottery.activity.HelpActivity;
 import com.draroto.zclottery.activity.HelpFromReader;
 import com.draroto.zclottery.activity.Setting;
 import com.draroto.zclottery.activity.TrendChart;
-import com.draroto.zclottery.util.ConfigParams;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
@@ -40,8 +37,9 @@ public class HelpTest {
 	}
 
 	@Test
-	public void bottomBarOpensHelpWhoseEntriesOpenReaderMessagesAndSettings() {
-		screenWithBars().findViewById(R.id.soar_id_helper).performClick();
+	public void barsOpenHelpWhoseEntriesOpenReaderMessagesAndSettings() {
+		TrendChart chart = screenWithBars();
+		chart.findViewById(R.id.soar_id_helper).performClick();
 		HelpActivity help = TestSupport.next(HelpActivity.class);
 
 		ImageView helpButton = (ImageView) help.findViewById(R.id.soar_id_helper);
@@ -50,11 +48,8 @@ public class HelpTest {
 		assertEquals(HelpFromReader.class.getName(), started(help));
 		help.findViewById(R.id.soar_id_help_setting).performClick();
 		assertEquals(Setting.class.getName(), started(help));
-	}
 
-	@Test
-	public void topBarHelpButtonClosesTheScreenAndOpensHelp() {
-		TrendChart chart = screenWithBars();
+		// The top bar's help button closes the screen it is on as it opens help.
 		chart.findViewById(R.id.soar_id_top_help).performClick();
 		assertTrue(chart.isFinishing());
 		assertEquals(HelpActivity.class.getName(), started(chart));
@@ -90,11 +85,7 @@ public class HelpTest {
 		assertEquals("留言内容不能为空", submit(reader, "", "12345678", ""));
 
 		ShadowToast.reset();
-		int closed;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closed = socket.getLocalPort();
-		}
-		ConfigParams.PORT = closed; // TestSupport.setUp points it back at the stand-in
+		TestSupport.offline();
 		assertEquals(reader.getString(R.string.soar_strings_error_net), submit(reader, "留言", "", ""));
 	}
 }

@@ -32,7 +32,6 @@ import com.draroto.zclottery.dao.ZCNewsDao;
 import com.draroto.zclottery.service.ZCActivityService;
 import com.draroto.zclottery.service.ZCNewsService;
 import com.draroto.zclottery.util.BeanFactory;
-import com.draroto.zclottery.util.ConfigParams;
 import com.draroto.zclottery.util.PreferenceManager;
 
 import org.junit.After;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -57,12 +55,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-	private String proxyPort;
-
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.setUp();
-		proxyPort = System.getProperty("http.proxyPort");
 		ReflectionHelpers.setStaticField(MainActivity1.class, "remoteLotteryInfo", 0);
 		PreferenceManager.changeNoviceNavigationState(TestSupport.context(), false);
 	}
@@ -70,8 +65,6 @@ public class HomeTest {
 	@After
 	public void tearDown() {
 		afterHomeTasks();
-		System.setProperty("http.proxyPort", proxyPort);
-		ConfigParams.PORT = Integer.parseInt(proxyPort);
 	}
 
 	private static ShadowApplication app() {
@@ -300,10 +293,7 @@ public class HomeTest {
 
 	@Test
 	public void withoutNetworkHomeShowsTheLocalTableAndErrorToasts() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			ConfigParams.PORT = closed.getLocalPort();
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		TestSupport.offline();
 		MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
 		TestSupport.waitFor("the update-error toast", () -> ShadowToast.showedToast(home.getString(R.string.soar_strings_error_update)));
 		TestSupport.waitFor("the network-error toast", () -> ShadowToast.showedToast(home.getString(R.string.soar_strings_error_net)));

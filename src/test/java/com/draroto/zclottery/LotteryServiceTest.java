@@ -13,7 +13,6 @@ import com.draroto.zclottery.bean.VO.ZCLotteryDetails;
 import com.draroto.zclottery.dao.ZCLotteryDao;
 import com.draroto.zclottery.service.ZCLotteryService;
 import com.draroto.zclottery.util.BeanFactory;
-import com.draroto.zclottery.util.ConfigParams;
 import com.draroto.zclottery.util.HandlerThreadlocal;
 
 import org.junit.After;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -34,12 +32,10 @@ public class LotteryServiceTest {
 
 	private final List<Integer> sent = new CopyOnWriteArrayList<Integer>();
 	private ZCLotteryDao dao;
-	private String proxyPort;
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.setUp();
-		proxyPort = System.getProperty("http.proxyPort");
 		HandlerThreadlocal.setHandler(new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -52,8 +48,6 @@ public class LotteryServiceTest {
 	@After
 	public void tearDown() {
 		HandlerThreadlocal.setHandler(null);
-		System.setProperty("http.proxyPort", proxyPort);
-		ConfigParams.PORT = Integer.parseInt(proxyPort);
 	}
 
 	@Test
@@ -96,9 +90,7 @@ public class LotteryServiceTest {
 		assertNull(ZCLotteryDetails.lotteryDetails.get("118:1999001"));
 
 		sent.clear();
-		try (ServerSocket s = new ServerSocket(0)) {
-			ConfigParams.PORT = s.getLocalPort();
-		}
+		TestSupport.offline();
 		start(new Intent().putExtra("flog", 1));
 		TestSupport.waitFor("message 21", () -> sent.contains(21));
 		assertEquals(0, dao.findAll().size());

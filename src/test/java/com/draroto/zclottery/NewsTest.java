@@ -19,9 +19,7 @@ import com.draroto.zclottery.bean.PO.ZCNewsPO;
 import com.draroto.zclottery.dao.ZCNewsDao;
 import com.draroto.zclottery.service.ZCNewsService;
 import com.draroto.zclottery.util.BeanFactory;
-import com.draroto.zclottery.util.ConfigParams;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -43,18 +40,9 @@ public class NewsTest {
 	/** The date the stand-in's news feed carries. */
 	private static final String FEED_DATE = "2025-06-27 09:00:00";
 
-	private String proxyPort;
-
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.setUp();
-		proxyPort = System.getProperty("http.proxyPort");
-	}
-
-	@After
-	public void tearDown() {
-		System.setProperty("http.proxyPort", proxyPort);
-		ConfigParams.PORT = Integer.parseInt(proxyPort);
 	}
 
 	private static ZCNewsDao dao() {
@@ -166,9 +154,7 @@ public class NewsTest {
 
 	@Test
 	public void failedFetchDropsTheLoadingRow() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			ConfigParams.PORT = closed.getLocalPort();
-		}
+		TestSupport.offline();
 		NewsListActivity screen = openList();
 		assertTrue(runNewsService());
 		TestSupport.waitFor("the toast", () -> ShadowToast.showedToast(screen.getString(R.string.soar_strings_news_no_new)));

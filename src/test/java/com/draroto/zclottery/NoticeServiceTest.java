@@ -19,7 +19,6 @@ import com.draroto.zclottery.activity.LotterySplash;
 import com.draroto.zclottery.activity.MainActivity1;
 import com.draroto.zclottery.receiver.ConnectivityReceiver;
 import com.draroto.zclottery.service.NoticeService1;
-import com.draroto.zclottery.util.ConfigParams;
 import com.draroto.zclottery.util.MException;
 import com.draroto.zclottery.util.platform.SocketAdapter;
 
@@ -34,7 +33,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -68,7 +66,6 @@ public class NoticeServiceTest {
 			service.destroy();
 		}
 		TestSupport.server("/notice?answer=true");
-		ConfigParams.PORT = Integer.getInteger("http.proxyPort");
 		stopAll();
 	}
 
@@ -134,9 +131,7 @@ public class NoticeServiceTest {
 	@Test
 	public void aFailedFetchIsAcknowledgedWithTwo() throws Exception {
 		start(new Intent(TestSupport.context(), NoticeService1.class));
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		ConfigParams.PORT = closed.getLocalPort();
+		TestSupport.offline();
 
 		TestSupport.server("/notice?push=1%5E117");
 		TestSupport.waitFor("the acknowledgement", () -> !acks().isEmpty());

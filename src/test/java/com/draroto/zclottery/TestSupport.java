@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.draroto.zclottery.bean.VO.ZCLotteryDetails;
 import com.draroto.zclottery.bean.VO.ZCVideo;
@@ -27,6 +29,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -40,7 +43,12 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Starts the stand-in server (once per JVM), points the app at it and resets static state. */
+	/**
+	 * Starts the stand-in server once per JVM (none when zclottery.notice.port is given: then
+	 * http.proxyHost/http.proxyPort and zclottery.notice.host name a running one), remembers its
+	 * HTTP port in zclottery.standin.port, points the app at it again (undoing {@link #offline()})
+	 * and resets static state.
+	 */
 	public static void setUp() throws Exception {
 		synchronized (System.class) {
 			if (System.getProperty("zclottery.notice.port") == null) {
@@ -56,7 +64,11 @@ public final class TestSupport {
 				System.setProperty("zclottery.notice.host", "127.0.0.1");
 				System.setProperty("zclottery.notice.port", first[4]);
 			}
+			if (System.getProperty("zclottery.standin.port") == null) {
+				System.setProperty("zclottery.standin.port", System.getProperty("http.proxyPort"));
+			}
 		}
+		System.setProperty("http.proxyPort", System.getProperty("zclottery.standin.port"));
 		ConfigParams.PROXY = System.getProperty("http.proxyHost");
 		ConfigParams.PORT = Integer.getInteger("http.proxyPort");
 		ConfigParams.NOTICE_IP = System.getProperty("zclottery.notice.host");
@@ -74,17 +86,43 @@ public final class TestSupport {
 		MessageQueueManager.initCountPool();
 	}
 
+	/** Points the app's HTTP requests at a closed port so they fail. */
+	public static void offline() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		ConfigParams.PORT = port;
+	}
+
 	public static Context context() {
 		return RuntimeEnvironment.getApplication();
 	}
 
 	/** GET of a path of the stand-in server itself (/publish, /messages). */
 	public static String server(String path) throws Exception {
-		URL url = new URL("http://127.0.0.1:" + System.getProperty("http.proxyPort") + path);
+		URL url = new URL("http://127.0.0.1:" + System.getProperty("zclottery.standin.port") + path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection(java.net.Proxy.NO_PROXY);
 		try (InputStream in = conn.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** The view itself or its first descendant (depth first) of the given type, or null. */
+	public static <T extends View> T first(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = first(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Runs the main looper until the condition holds, failing after ten seconds. */

@@ -16,9 +16,7 @@ import com.draroto.zclottery.activity.ReCommendDetails;
 import com.draroto.zclottery.bean.PO.ExportBean;
 import com.draroto.zclottery.dao.ExportDao;
 import com.draroto.zclottery.util.BeanFactory;
-import com.draroto.zclottery.util.ConfigParams;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,18 +33,9 @@ public class TipTest {
 
 	private static final String EXPERT = "王老师：从事双色球号码分析十余年，擅长红球分区与冷热号分析。";
 
-	private String proxyPort;
-
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.setUp();
-		proxyPort = System.getProperty("http.proxyPort");
-	}
-
-	@After
-	public void tearDown() {
-		System.setProperty("http.proxyPort", proxyPort);
-		ConfigParams.PORT = Integer.parseInt(proxyPort);
 	}
 
 	private static String text(Activity activity, int id) {
@@ -99,7 +88,7 @@ public class TipTest {
 
 	@Test
 	public void tipWithoutExpertKeepsPlaceholderWhenFeedFails() throws Exception {
-		AnalysisTest.cutNetwork();
+		TestSupport.offline();
 		Analysis hub = Robolectric.buildActivity(Analysis.class).setup().get();
 		TestSupport.waitFor("the hub's toasts", () -> ShadowToast.shownToastCount() == 2);
 		ReCommendDetails tip = openTip(hub, "双色球专家推荐");

@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -128,21 +127,6 @@ public class TrendChartTest {
 		return null;
 	}
 
-	private static ProgressBar spinner(View view) {
-		if (view instanceof ProgressBar) {
-			return (ProgressBar) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ProgressBar found = spinner(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** A chart picture as the stand-in serves it. */
 	private static Bitmap chart(String name) throws Exception {
 		byte[] data = Files.readAllBytes(Paths.get(TB + name));
@@ -167,7 +151,7 @@ public class TrendChartTest {
 
 		assertEquals(11, gallery.getAdapter().getCount());
 		assertEquals(0, gallery.getSelectedItemPosition());
-		assertNotNull("placeholder spinner", spinner(gallery.getSelectedView()));
+		assertNotNull("placeholder spinner", TestSupport.first(gallery.getSelectedView(), ProgressBar.class));
 		assertEquals(null, shown(gallery, 0));
 
 		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);

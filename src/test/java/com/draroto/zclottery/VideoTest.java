@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import com.draroto.zclottery.activity.LotteryVideo;
 import com.draroto.zclottery.service.ZCVideoService;
-import com.draroto.zclottery.util.ConfigParams;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,18 +32,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
-	private String proxyPort;
-
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.setUp();
-		proxyPort = System.getProperty("http.proxyPort");
-	}
-
-	@After
-	public void tearDown() {
-		System.setProperty("http.proxyPort", proxyPort);
-		ConfigParams.PORT = Integer.parseInt(proxyPort);
 	}
 
 	@Test
@@ -86,10 +74,7 @@ public class VideoTest {
 		TestSupport.waitFor("the parameter toast", () -> ShadowToast.getLatestToast() != null);
 		assertEquals(video.getString(R.string.soar_strings_video_error_param), ShadowToast.getTextOfLatestToast());
 
-		try (ServerSocket s = new ServerSocket(0)) {
-			ConfigParams.PORT = s.getLocalPort();
-		}
-		System.setProperty("http.proxyPort", String.valueOf(ConfigParams.PORT));
+		TestSupport.offline();
 		openVideo();
 		TestSupport.waitFor("the network toast", () -> ShadowToast.shownToastCount() == 2);
 		assertEquals(video.getString(R.string.soar_strings_error_net), ShadowToast.getTextOfLatestToast());
