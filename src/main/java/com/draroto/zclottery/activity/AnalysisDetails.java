@@ -45,7 +45,7 @@ import org.apache.commons.lang3.StringUtils;
 public class AnalysisDetails extends Activity implements Screen, View.OnClickListener {
 
 	/**
-	 * Values of msg.what that the handler below switches on. The two must stay distinct.
+	 * Values of msg.what that the handler in showPage switches on. The two must stay distinct.
 	 */
 	protected static final int ON_PAGE_STARTED = 0;
 	protected static final int ON_PAGE_FINISHED = 1;
@@ -62,11 +62,6 @@ public class AnalysisDetails extends Activity implements Screen, View.OnClickLis
 	private String adLogo;
 	private String url;
 	private AnalysisDao dao;
-
-	private ImageView imageView;
-	private AnimationDrawable backgroundAnim;
-	private ImageView errorImg;
-	private WebView webView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,45 +97,7 @@ public class AnalysisDetails extends Activity implements Screen, View.OnClickLis
 		TopMenuContorl.handlerTitleText(this, title
 				+ getString(R.string.ss_analysis_analysis_title_text));
 
-		imageView = (ImageView) findViewById(R.id.soar_id_web_loading);
-		imageView.setBackgroundResource(R.drawable.soar_drawable_animation_loading_web);
-		errorImg = (ImageView) findViewById(R.id.soar_id_web_error);
-
-		// This cast holds only while the resource set two lines up is an animation drawable.
-		backgroundAnim = (AnimationDrawable) imageView.getBackground();
-
-		webView = (WebView) findViewById(R.id.soar_id_news_detail_content);
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.requestFocus();
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				handler.sendEmptyMessage(ON_PAGE_FINISHED);
-				super.onPageFinished(view, url);
-			}
-
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				handler.sendEmptyMessage(ON_PAGE_STARTED);
-				super.onPageStarted(view, url, favicon);
-			}
-
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-
-			@Override
-			public void onReceivedError(WebView view, int errorCode,
-					String description, String failingUrl) {
-				// Once an error hides the WebView, nothing on this screen shows it again.
-				view.setVisibility(View.GONE);
-				errorImg.setVisibility(View.VISIBLE);
-				errorImg.setImageResource(R.drawable.soar_drawable_news_details_web_error);
-			}
-		});
-		webView.loadUrl(url);
+		showPage(this, url);
 
 		// doInBackground ignores its arguments.
 		new ADImageLoad().execute("");
@@ -222,25 +179,68 @@ public class AnalysisDetails extends Activity implements Screen, View.OnClickLis
 	}
 
 	/**
-	 * The field initializer runs while the activity is being constructed, so this handler is bound
-	 * to the main looper.
+	 * Loads url into the screen's WebView, with the loading animation while the page loads and the
+	 * error image when it fails. NewsActivity shows its page the same way.
 	 */
-	private Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case ON_PAGE_STARTED:
-				imageView.setVisibility(View.VISIBLE);
-				backgroundAnim.start();
-				break;
-			case ON_PAGE_FINISHED:
-				imageView.setVisibility(View.INVISIBLE);
-				backgroundAnim.stop();
-				break;
+	static void showPage(Activity activity, String url) {
+		final ImageView imageView = (ImageView) activity.findViewById(R.id.soar_id_web_loading);
+		imageView.setBackgroundResource(R.drawable.soar_drawable_animation_loading_web);
+		final ImageView errorImg = (ImageView) activity.findViewById(R.id.soar_id_web_error);
+
+		// This cast holds only while the resource set two lines up is an animation drawable.
+		final AnimationDrawable backgroundAnim = (AnimationDrawable) imageView.getBackground();
+
+		// Created in onCreate, on the main thread, so this handler is bound to the main looper.
+		final Handler handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case ON_PAGE_STARTED:
+					imageView.setVisibility(View.VISIBLE);
+					backgroundAnim.start();
+					break;
+				case ON_PAGE_FINISHED:
+					imageView.setVisibility(View.INVISIBLE);
+					backgroundAnim.stop();
+					break;
+				}
+				super.handleMessage(msg);
 			}
-			super.handleMessage(msg);
-		}
-	};
+		};
+
+		WebView webView = (WebView) activity.findViewById(R.id.soar_id_news_detail_content);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.requestFocus();
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				handler.sendEmptyMessage(ON_PAGE_FINISHED);
+				super.onPageFinished(view, url);
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				handler.sendEmptyMessage(ON_PAGE_STARTED);
+				super.onPageStarted(view, url, favicon);
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				view.loadUrl(url);
+				return true;
+			}
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode,
+					String description, String failingUrl) {
+				// Once an error hides the WebView, nothing on this screen shows it again.
+				view.setVisibility(View.GONE);
+				errorImg.setVisibility(View.VISIBLE);
+				errorImg.setImageResource(R.drawable.soar_drawable_news_details_web_error);
+			}
+		});
+		webView.loadUrl(url);
+	}
 
 	/**
 	 * Returns null when the stream cannot be read or decoded. A malformed URL leaves myFileUrl
