@@ -16,10 +16,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draroto.zclottery.activity.ActivityDetail;
+import com.draroto.zclottery.activity.adapter.AnalysisAdapter;
 import com.draroto.zclottery.activity.adapter.BetRecordAdapter;
+import com.draroto.zclottery.activity.adapter.KJAdapter;
+import com.draroto.zclottery.activity.adapter.VideoImageAdapter;
 import com.draroto.zclottery.bean.BetRecordBean;
 import com.draroto.zclottery.util.ExitApplication;
 import com.draroto.zclottery.util.PromptManager;
@@ -34,9 +38,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
-/** PromptManager's dialogs and toasts, and BetRecordAdapter's rows. */
+/** PromptManager's dialogs and toasts, and the rows of the adapters no screen of the tests builds. */
 @RunWith(RobolectricTestRunner.class)
 public class PromptTest {
 
@@ -139,6 +147,65 @@ public class PromptTest {
 		View other = new BetRecordAdapter(activity, 0, Arrays.asList(bean), 3).getView(0, null, parent);
 		assertEquals(View.VISIBLE, other.findViewById(R.id.image).getVisibility());
 		assertEquals(View.GONE, other.findViewById(R.id.t5).getVisibility());
+	}
+
+	@Test
+	public void drawAnalysisAndVideoRowsShowTheirData() {
+		FrameLayout parent = new FrameLayout(activity);
+		List<Map<String, Object>> draws = new ArrayList<Map<String, Object>>();
+		draws.add(draw("双色球", "2025073", "01,07,12,19,26,32+03"));
+		draws.add(draw("3D", "2025168", "1,5,9"));
+		KJAdapter kj = new KJAdapter(draws, activity);
+		View row = kj.getView(0, null, parent);
+		assertEquals("双色球 第2025073期", text(row, R.id.soar_id_lottery_row_title));
+		LinearLayout balls = (LinearLayout) row.findViewById(R.id.soar_id_lottery_row_result);
+		assertEquals(7, balls.getChildCount());
+		assertEquals("32", ((TextView) balls.getChildAt(5)).getText().toString());
+		assertEquals(R.drawable.soarlottery_redball, shadowOf(balls.getChildAt(5).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.soarlottery_blueball, shadowOf(balls.getChildAt(6).getBackground()).getCreatedFromResId());
+		assertEquals(row, kj.getView(1, row, parent));
+		assertEquals(3, balls.getChildCount());
+		assertEquals(R.drawable.soarlottery_redball, shadowOf(balls.getChildAt(2).getBackground()).getCreatedFromResId());
+
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		rows.add(analysis(AnalysisAdapter.TYPE_CONTINER_ONE_TITLE, AnalysisAdapter.TYPE_0, "双色球"));
+		rows.add(analysis(AnalysisAdapter.TYPE_CONTINER_ONE_ITEM, AnalysisAdapter.TYPE_1, "遗漏统计^第2025074期"));
+		rows.add(analysis(AnalysisAdapter.TYPE_CONTINER_TWO_TITLE, AnalysisAdapter.TYPE_2, "专家推荐"));
+		rows.add(analysis(AnalysisAdapter.TYPE_CONTINER_TWO_ITEM, AnalysisAdapter.TYPE_3, "张老师"));
+		AnalysisAdapter analyses = new AnalysisAdapter(rows, activity);
+		for (int type : new int[] { 0, 2, 3 }) {
+			View header = analyses.getView(type, null, parent);
+			assertEquals(View.GONE, header.findViewById(R.id.si_item_content_continer).getVisibility());
+			assertEquals(type == 3 ? View.VISIBLE : View.GONE, header.findViewById(R.id.si_direction_right).getVisibility());
+			TextView title = (TextView) ((LinearLayout) header.findViewById(R.id.si_item_title_continer)).getChildAt(0);
+			assertEquals(rows.get(type).get("type_" + type), title.getText().toString());
+			assertEquals(type == 3 ? R.drawable.sd_item_bg : R.drawable.soar_drawable_host_list_title_bg,
+					shadowOf(title.getBackground()).getCreatedFromResId());
+		}
+		View item = analyses.getView(1, null, parent);
+		assertEquals(View.GONE, item.findViewById(R.id.si_item_title_continer).getVisibility());
+		assertEquals("遗漏统计 第2025074期", text(item, R.id.si_item_title) + " " + text(item, R.id.si_item_summary));
+
+		VideoImageAdapter videos = new VideoImageAdapter(activity);
+		assertEquals(Integer.MAX_VALUE, videos.getCount());
+		assertEquals(activity.getString(R.string.soar_strings_lottery_kjsp),
+				text(videos.getView(4, null, parent), R.id.soar_id_video_row_title));
+	}
+
+	private static Map<String, Object> draw(String name, String issue, String code) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("lotteryName", name);
+		map.put("issue", issue);
+		map.put("bonusCode", code);
+		map.put("lotteryId", "1");
+		return map;
+	}
+
+	private static Map<String, Object> analysis(int type, String key, String text) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put(AnalysisAdapter.TYPE_KEY, type);
+		map.put(key, text);
+		return map;
 	}
 
 	private static void click(AlertDialog dialog, int button) {
