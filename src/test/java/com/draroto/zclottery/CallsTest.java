@@ -23,6 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 /** UserManager.Login, the Shopping basket, HttpTask's parsers by flag and StringUtil, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,10 @@ public class CallsTest {
 		assertEquals("118", random.getLotteryId());
 		assertEquals(Long.valueOf(1), random.getLotterynumber());
 		assertEquals(Long.valueOf(2), random.getMoney());
+		Integer[] randomReds = ReflectionHelpers.getField(random, "redNumbers");
+		Integer[] randomBlue = ReflectionHelpers.getField(random, "blueNumbers");
+		assertEquals(6, Arrays.stream(randomReds).filter(n -> n >= 1 && n <= 33).distinct().count());
+		assertEquals(1, Arrays.stream(randomBlue).filter(n -> n >= 1 && n <= 16).count());
 		assertEquals(Integer.valueOf(15), Shopping.getInstance().getTotleLotteryNumber());
 		assertEquals(Long.valueOf(30), Shopping.getInstance().getLotteryvalue());
 
