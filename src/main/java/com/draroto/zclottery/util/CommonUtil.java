@@ -5,6 +5,7 @@ import android.content.Context;
 import com.draroto.zclottery.bean.PO.AnalysisPO;
 import com.draroto.zclottery.bean.PO.ZCLotteryInfoPO;
 import com.draroto.zclottery.bean.PO.ZCNewsPO;
+import com.draroto.zclottery.bean.xml.NewsItem;
 import com.draroto.zclottery.dao.AnalysisDao;
 import com.draroto.zclottery.dao.ZCLotteryInfoDao;
 import com.draroto.zclottery.dao.ZCNewsDao;
@@ -18,11 +19,6 @@ import org.apache.commons.lang3.StringUtils;
  *
  */
 public class CommonUtil {
-
-	/*
-	 * 站点地址, 站内相对链接以此补全
-	 */
-	private static final String SITE = "http://wap.lottery.example/";
 
 	/*
 	 * 随程序发布的开奖号码: 彩种名称, 彩种编号, 期号, 开奖号码, 开奖日期, 试机号
@@ -142,22 +138,14 @@ public class CommonUtil {
 
 	/**
 	 *
-	 * 描述: (站内相对链接补全为绝对地址, 与 NewsItem.getLink 相同)
+	 * 描述: (站内相对链接补全为绝对地址, 由 NewsItem.getLink 补全)
 	 *
 	 * @param link
 	 * @return
 	 */
 	public static String getUrl(String link) {
-		if (StringUtils.isNotBlank(link)) {
-			if (link.startsWith("../")) {
-				link = link.replaceFirst("../", SITE);
-			} else if (!link.startsWith("http")) {
-				link = SITE + link;
-			}
-			while (link.contains("../")) {
-				link = link.replace("../", "");
-			}
-		}
-		return link;
+		NewsItem item = new NewsItem();
+		item.link = link;
+		return item.getLink();
 	}
 }
