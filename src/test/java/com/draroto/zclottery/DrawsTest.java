@@ -92,8 +92,8 @@ public class DrawsTest {
 		LotteryDetails1 detail = openDetail(0);
 		LinearLayout result = detail.findViewById(R.id.soar_id_lottery_detail_result);
 		assertEquals("[01, 07, 12, 19, 26, 32, 03]", balls(result));
-		assertEquals(R.drawable.soarlottery_redball, shadowOf(result.getChildAt(5).getBackground()).getCreatedFromResId());
-		assertEquals(R.drawable.soarlottery_blueball, shadowOf(result.getChildAt(6).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.soarlottery_redball, TestSupport.resId(result.getChildAt(5)));
+		assertEquals(R.drawable.soarlottery_blueball, TestSupport.resId(result.getChildAt(6)));
 		assertEquals(" 6月26日 开奖", text(detail, R.id.soar_id_lottery_detail_date));
 		String info = text(detail, R.id.soar_id_lottery_detils_info1);
 		assertTrue(info, info.contains("本期销售额：338971204元") && info.contains("奖池累计金额：1992004519元"));

@@ -120,10 +120,6 @@ public class HomeTest {
 		return -1;
 	}
 
-	private static int resId(View view) {
-		return shadowOf(view.getBackground()).getCreatedFromResId();
-	}
-
 	private static int imgId(View view) {
 		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
 	}
@@ -170,13 +166,13 @@ public class HomeTest {
 		LinearLayout balls = row.findViewById(R.id.soar_id_lottery_row_result);
 		assertEquals(7, balls.getChildCount());
 		assertEquals("01", ((TextView) balls.getChildAt(0)).getText().toString());
-		assertEquals(R.drawable.soarlottery_redball, resId(balls.getChildAt(5)));
+		assertEquals(R.drawable.soarlottery_redball, TestSupport.resId(balls.getChildAt(5)));
 		assertEquals("03", ((TextView) balls.getChildAt(6)).getText().toString());
-		assertEquals(R.drawable.soarlottery_blueball, resId(balls.getChildAt(6)));
+		assertEquals(R.drawable.soarlottery_blueball, TestSupport.resId(balls.getChildAt(6)));
 		balls = rowView(home, ssq + 1).findViewById(R.id.soar_id_lottery_row_result);
 		assertEquals(5, balls.getChildCount());
 		assertEquals("1", ((TextView) balls.getChildAt(0)).getText().toString());
-		assertEquals(R.drawable.soarlottery_blueball, resId(balls.getChildAt(2)));
+		assertEquals(R.drawable.soarlottery_blueball, TestSupport.resId(balls.getChildAt(2)));
 		assertEquals("试机号：", ((TextView) balls.getChildAt(3)).getText().toString());
 		assertEquals("4 4 7", ((TextView) balls.getChildAt(4)).getText().toString());
 

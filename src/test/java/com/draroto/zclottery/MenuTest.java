@@ -76,11 +76,11 @@ public class MenuTest {
 		NewUserHelp guide = TestSupport.next(NewUserHelp.class);
 		assertFalse(guide.isFinishing());
 		ImageView page = (ImageView) guide.findViewById(R.id.soar_id_new_user_help_img);
-		assertEquals(R.drawable.soar_drawable_newuser_1, shadowOf(page.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.soar_drawable_newuser_1, TestSupport.resId(page));
 
 		// Exit asks first; "cancel" keeps the screen.
 		menu(home, 7);
-		click(exitDialog(), DialogInterface.BUTTON_NEGATIVE);
+		TestSupport.click(exitDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(home.isFinishing());
 	}
 
@@ -95,7 +95,7 @@ public class MenuTest {
 		LotteryBonusCodeAndFlv1 draws = TestSupport.next(LotteryBonusCodeAndFlv1.class);
 
 		menu(draws, 7);
-		click(exitDialog(), DialogInterface.BUTTON_POSITIVE);
+		TestSupport.click(exitDialog(), DialogInterface.BUTTON_POSITIVE);
 
 		assertEquals(0, pictures.list().length);
 		List<String> kept = new ArrayList<String>();
@@ -125,7 +125,7 @@ public class MenuTest {
 		assertNull(findExitDialog());
 
 		back(home);
-		click(exitDialog(), DialogInterface.BUTTON_POSITIVE);
+		TestSupport.click(exitDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(home.isFinishing());
 		assertEquals(20, pictures.list().length);
 		assertEquals(20, BeanFactory.getImpl(ZCNewsDao.class, home).findOrderByDateDesc().size());
@@ -154,11 +154,6 @@ public class MenuTest {
 	private static void back(Activity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void click(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

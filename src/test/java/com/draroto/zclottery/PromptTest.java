@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -62,7 +61,7 @@ public class PromptTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("端午节休市公告", shadowOf(dialog).getTitle().toString());
 		assertEquals("端午节期间暂停销售与开奖。", shadowOf(dialog).getMessage().toString());
-		click(dialog, DialogInterface.BUTTON_POSITIVE);
+		TestSupport.click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertFalse(dialog.isShowing());
 		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ActivityDetail.class.getName(), detail.getComponent().getClassName());
@@ -70,7 +69,7 @@ public class PromptTest {
 
 		PromptManager.showActivityProgressDialog(activity, "停售公告", "摘要", "全文", "关闭", "查看详情", "stored1");
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
-		click(dialog, DialogInterface.BUTTON_NEGATIVE);
+		TestSupport.click(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(dialog.isShowing());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
@@ -90,7 +89,7 @@ public class PromptTest {
 		PromptManager.showTowButtonDialog(activity, b);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
-		click(dialog, DialogInterface.BUTTON_NEGATIVE);
+		TestSupport.click(dialog, DialogInterface.BUTTON_NEGATIVE);
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals("http://wap.lottery.example/download/zclottery.apk", download.getDataString());
@@ -98,7 +97,7 @@ public class PromptTest {
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		PromptManager.showTowButtonDialog(activity, b);
-		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		TestSupport.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		AlertDialog card = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.soarlottery_sd_exist_message), shadowOf(card).getMessage().toString());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -161,11 +160,11 @@ public class PromptTest {
 		LinearLayout balls = (LinearLayout) row.findViewById(R.id.soar_id_lottery_row_result);
 		assertEquals(7, balls.getChildCount());
 		assertEquals("32", ((TextView) balls.getChildAt(5)).getText().toString());
-		assertEquals(R.drawable.soarlottery_redball, shadowOf(balls.getChildAt(5).getBackground()).getCreatedFromResId());
-		assertEquals(R.drawable.soarlottery_blueball, shadowOf(balls.getChildAt(6).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.soarlottery_redball, TestSupport.resId(balls.getChildAt(5)));
+		assertEquals(R.drawable.soarlottery_blueball, TestSupport.resId(balls.getChildAt(6)));
 		assertEquals(row, kj.getView(1, row, parent));
 		assertEquals(3, balls.getChildCount());
-		assertEquals(R.drawable.soarlottery_redball, shadowOf(balls.getChildAt(2).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.soarlottery_redball, TestSupport.resId(balls.getChildAt(2)));
 
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		rows.add(analysis(AnalysisAdapter.TYPE_CONTINER_ONE_TITLE, AnalysisAdapter.TYPE_0, "双色球"));
@@ -180,7 +179,7 @@ public class PromptTest {
 			TextView title = (TextView) ((LinearLayout) header.findViewById(R.id.si_item_title_continer)).getChildAt(0);
 			assertEquals(rows.get(type).get("type_" + type), title.getText().toString());
 			assertEquals(type == 3 ? R.drawable.sd_item_bg : R.drawable.soar_drawable_host_list_title_bg,
-					shadowOf(title.getBackground()).getCreatedFromResId());
+					TestSupport.resId(title));
 		}
 		View item = analyses.getView(1, null, parent);
 		assertEquals(View.GONE, item.findViewById(R.id.si_item_title_continer).getVisibility());
@@ -206,11 +205,6 @@ public class PromptTest {
 		map.put(AnalysisAdapter.TYPE_KEY, type);
 		map.put(key, text);
 		return map;
-	}
-
-	private static void click(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(View row, int id) {

@@ -77,7 +77,7 @@ public class ScreensTest {
 				.getLaunchIntentForPackage(TestSupport.context().getPackageName());
 		LotterySplash splash = Robolectric.buildActivity(LotterySplash.class, launch).setup().get();
 		ImageView logo = (ImageView) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(R.drawable.lottery_logo, shadowOf(logo.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.lottery_logo, TestSupport.resId(logo));
 		assertTrue((splash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertFalse(PreferenceManager.fristRun(splash));
 
@@ -96,9 +96,9 @@ public class ScreensTest {
 		ActivityController<MainActivity1> home = Robolectric.buildActivity(MainActivity1.class).setup();
 		NewUserHelp guide = TestSupport.next(NewUserHelp.class);
 		ImageView page = (ImageView) guide.findViewById(R.id.soar_id_new_user_help_img);
-		assertEquals(R.drawable.soar_drawable_newuser_1, shadowOf(page.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.soar_drawable_newuser_1, TestSupport.resId(page));
 		page.performClick();
-		assertEquals(R.drawable.soar_drawable_newuser_2, shadowOf(page.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.soar_drawable_newuser_2, TestSupport.resId(page));
 		assertFalse(guide.isFinishing());
 		page.performClick();
 		assertTrue(guide.isFinishing());

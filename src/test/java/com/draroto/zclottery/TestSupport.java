@@ -3,6 +3,7 @@ package com.draroto.zclottery;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -107,6 +108,17 @@ public final class TestSupport {
 		try (InputStream in = conn.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** Clicks a button of the dialog and runs the main looper. */
+	public static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The drawable resource the view's background was made from. */
+	public static int resId(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
 	}
 
 	/** The view itself or its first descendant (depth first) of the given type, or null. */
