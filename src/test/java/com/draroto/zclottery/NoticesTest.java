@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -127,15 +130,22 @@ public class NoticesTest {
 		return null;
 	}
 
+	/** In the graphics mode that Start runs in, where decoding the downloaded file needs java.io opened in pom.xml. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void noticePageShowsTheNoticeAndItsDownloadedPicture() throws Exception {
 		store("notice1", "双色球派奖活动公告", "html/images/notice/notice1.png", FEED_DATE);
 		ActivityDetail detail = openDetail("notice1");
 
 		assertEquals("双色球派奖活动公告", detail.getTitle().toString());
 		assertEquals("双色球派奖活动公告的内容", ((TextView) detail.findViewById(R.id.soar_id_activity_detail_desc)).getText().toString());
+		ImageView image = (ImageView) detail.findViewById(R.id.soar_id_activity_detail_img);
+		TestSupport.waitFor("the downloaded picture", () -> image.getDrawable() instanceof BitmapDrawable);
+		Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		assertEquals(80, shown.getWidth());
+		assertEquals(60, shown.getHeight());
+		assertEquals(Color.rgb(230, 120, 40), shown.getPixel(40, 30));
 		File saved = new File(detail.getDir("activity", Context.MODE_PRIVATE), "notice1.png");
-		TestSupport.waitFor("the downloaded picture", () -> saved.getAbsolutePath().equals(shownPath(detail)));
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/www/html/images/notice/notice1.png")), Files.readAllBytes(saved.toPath()));
 	}
 

@@ -49,13 +49,13 @@ public class VideoTest {
 		TestSupport.waitFor("the video feed", () -> list.getAdapter() != null);
 		assertEquals(View.INVISIBLE, video.findViewById(R.id.soar_id_lottery_video_waitting).getVisibility());
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("\u2022 双色球第2025073期开奖视频开奖视频", rowText(list, 0));
-		assertEquals("\u2022 双色球第2025072期开奖视频开奖视频", rowText(list, 1));
+		assertEquals("\u2022 双色球第2025073期开奖视频", rowText(list, 0));
+		assertEquals("\u2022 双色球第2025072期开奖视频", rowText(list, 1));
 
 		shadowOf(list).performItemClick(0);
 		TestSupport.waitFor("playback", () -> players.size() == 1 && players.get(0).getState() == State.STARTED);
 		assertEquals(DataSource.toDataSource(url), players.get(0).getDataSource());
-		assertEquals("双色球第2025073期开奖视频视频播放",
+		assertEquals("双色球第2025073期视频播放",
 				((TextView) video.findViewById(R.id.soar_id_lottery_video_display_title)).getText().toString());
 
 		shadowOf(list).performItemClick(0);
