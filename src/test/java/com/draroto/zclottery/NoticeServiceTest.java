@@ -113,6 +113,7 @@ public class NoticeServiceTest {
 		TestSupport.context().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
 				.putBoolean("lottery_vibration", false).commit();
 		start(new Intent(TestSupport.context(), NoticeService1.class));
+		TestSupport.waitFor("a heartbeat", () -> heartbeats() == 1);
 		int before = requests().size();
 
 		TestSupport.server("/notice?push=2%5E116");
@@ -131,6 +132,7 @@ public class NoticeServiceTest {
 	@Test
 	public void aFailedFetchIsAcknowledgedWithTwo() throws Exception {
 		start(new Intent(TestSupport.context(), NoticeService1.class));
+		TestSupport.waitFor("a heartbeat", () -> heartbeats() == 1);
 		TestSupport.offline();
 
 		TestSupport.server("/notice?push=1%5E117");
