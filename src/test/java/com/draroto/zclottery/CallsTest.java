@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.draroto.zclottery.bean.PO.AnalysisPO;
 import com.draroto.zclottery.bean.PO.ExportBean;
@@ -12,9 +17,11 @@ import com.draroto.zclottery.bean.VO.Lottery;
 import com.draroto.zclottery.bean.VO.LotteryInfo;
 import com.draroto.zclottery.bean.xml.Body;
 import com.draroto.zclottery.bean.xml.NewsItem;
+import com.draroto.zclottery.util.ConfigParams;
 import com.draroto.zclottery.util.HttpTask;
 import com.draroto.zclottery.util.MException;
 import com.draroto.zclottery.util.MessageFactory;
+import com.draroto.zclottery.util.NetUtil;
 import com.draroto.zclottery.util.Shopping;
 import com.draroto.zclottery.util.StringUtil;
 import com.draroto.zclottery.util.UserManager;
@@ -23,11 +30,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** UserManager.Login, the Shopping basket, HttpTask's parsers by flag and StringUtil, against the stand-in. */
+/** UserManager.Login, the Shopping basket, HttpTask's parsers by flag, NetUtil and StringUtil, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
 
@@ -47,6 +55,9 @@ public class CallsTest {
 		String before = TestSupport.server("/requests");
 		assertEquals("128.50", UserManager.Login(TestSupport.context(), "13300000000", "123456"));
 		assertEquals("14001 13300000000\n11007 13300000000", TestSupport.server("/requests").substring(before.length()).trim());
+
+		TestSupport.server("/chunked?n=2");
+		assertEquals("128.50", UserManager.Login(TestSupport.context(), "13300000000", "123456"));
 	}
 
 	@Test
@@ -54,6 +65,9 @@ public class CallsTest {
 		MException wrong = assertThrows(MException.class, () -> UserManager.Login(TestSupport.context(), "13912345678", "123456"));
 		assertEquals(MException.LOGIN_ERROR, wrong.getCode());
 		assertEquals("密码错误", wrong.getMessage());
+		TestSupport.server("/chunked?n=1");
+		assertEquals("密码错误", assertThrows(MException.class,
+				() -> UserManager.Login(TestSupport.context(), "13912345678", "123456")).getMessage());
 
 		TestSupport.offline();
 		MException down = assertThrows(MException.class, () -> UserManager.Login(TestSupport.context(), "13300000000", "123456"));
@@ -173,6 +187,19 @@ public class CallsTest {
 		TestSupport.offline();
 		assertEquals(MException.NETWORK_ANOMALY, assertThrows(MException.class,
 				() -> HttpTask.sendInfo(CLIENT_XML, message("14007", ""), HttpTask.VERSION_UPDATE)).getCode());
+	}
+
+	/** A mobile network without extra info (no APN name) is no CMWAP one: no proxy, no CDMA. */
+	@Test
+	public void mobileNetworkWithoutExtraInfo() {
+		ConnectivityManager cm = (ConnectivityManager) TestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		shadowOf(cm).setActiveNetworkInfo(mobile);
+		assertTrue(NetUtil.checkNet(TestSupport.context()));
+		assertEquals("", ConfigParams.PROXY);
+		assertEquals(NetUtil.NETWORKTYPEERROR, NetUtil.hasNET(TestSupport.context()));
 	}
 
 	@Test

@@ -120,6 +120,7 @@ public class PromptTest {
 		AlertDialog detail = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(detail.isShowing());
 		assertEquals("活动说明", shadowOf(detail).getTitle().toString());
+		assertEquals("说明", shadowOf(detail).getMessage().toString());
 	}
 
 	@Test

@@ -96,7 +96,8 @@ public class NetUtil {
             return NONETWORK;
         }
 
-        if (mNetworkInfo.getExtraInfo().toLowerCase().contains("cdma")) {
+        if (mNetworkInfo.getExtraInfo() != null
+                && mNetworkInfo.getExtraInfo().toLowerCase().contains("cdma")) {
             // cdma 网络
             return NETWORKREADY;
         }
@@ -147,7 +148,7 @@ public class NetUtil {
             return false;
         }
 
-        if (!mNetworkInfo.getExtraInfo().toLowerCase()
+        if (mNetworkInfo.getExtraInfo() == null || !mNetworkInfo.getExtraInfo().toLowerCase()
                 .contains("cmwap")) {
             return false;
         }

@@ -105,6 +105,7 @@ public class PromptManager {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.soar_layout_dialog, null);
 		alertDialog.setTitle(title)
+		.setMessage(desc)
 		.setView(layout)
 		.setNegativeButton("aa", null);
 		AlertDialog ad = alertDialog.create();

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.draroto.zclottery.util.platform.HttpClientAdapter;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 
@@ -67,10 +68,10 @@ public class UserManager {
 				throw new MException(HttpURLConnection.HTTP_NOT_FOUND);
 			}
 
-			/* 如果获取到的数据长度大于0，进行数据解析 */
+			/* 如果获取到的数据长度不为0（-1为长度未知），进行数据解析 */
 			input = hp.openInputStream();
 
-			if (input != null && hp.getContentLength() > 0) {
+			if (input != null && hp.getContentLength() != 0) {
 				lookInfo(input);
 			}
 		} catch (Exception e) {
@@ -84,6 +85,9 @@ public class UserManager {
 			try{
 				if(output != null){
 					output.close();
+				}
+				if(input != null){
+					input.close();
 				}
 			}catch(Exception e2){
 				e2.printStackTrace();
@@ -103,16 +107,18 @@ public class UserManager {
 
 		StringBuffer temp = new StringBuffer("");
 		try {
-			byte[] b = new byte[1024];
+			InputStreamReader reader = new InputStreamReader(input, "UTF-8");
+			char[] b = new char[1024];
 			int len = 0;
-			while ((len = input.read(b)) != -1) {
+			while ((len = reader.read(b)) != -1) {
 				String s = new String(b, 0, len);
 				temp.append(s);
 			}
-			input.read(b);
+			reader.read(b);
 			input.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new MException(MException.NETWORK_ANOMALY);
 		}
 
 		String temp2 = temp.toString();

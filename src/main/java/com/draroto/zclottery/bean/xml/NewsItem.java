@@ -15,7 +15,7 @@ public class NewsItem {
 	public String getLogo() {
 		if (StringUtils.isNotBlank(logo)) {
 			if (logo.startsWith("../")) {
-				logo = logo.replace("../", "http://wap.lottery.example/");
+				logo = logo.replaceFirst("../", "http://wap.lottery.example/");
 			} else if (!logo.startsWith("http")) {
 				logo = "http://wap.lottery.example/" + logo;
 			}

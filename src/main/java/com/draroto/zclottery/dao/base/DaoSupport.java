@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +36,7 @@ public abstract class DaoSupport<M> implements DAO<M> {
 	 * Shared by every DAO instance in the process and keyed by thread id, so all DAOs built on one
 	 * thread reuse the first database handle opened there.
 	 */
-	public static Map<Long, SQLiteDatabase> dbPool = new HashMap<Long, SQLiteDatabase>();
+	public static Map<Long, SQLiteDatabase> dbPool = Collections.synchronizedMap(new HashMap<Long, SQLiteDatabase>());
 	public static boolean isWriteableDatabase = true;
 	private String currentTableName;
 
@@ -122,9 +123,8 @@ public abstract class DaoSupport<M> implements DAO<M> {
 		if (cursor.moveToNext()) {
 			dest = (M) this.getInstance();
 			this.setProperties(dest, cursor);
-
-			cursor.close();
 		}
+		cursor.close();
 
 		return dest;
 	}
