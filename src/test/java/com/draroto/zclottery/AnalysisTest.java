@@ -20,6 +20,7 @@ import com.draroto.zclottery.activity.Analysis;
 import com.draroto.zclottery.activity.AnalysisDetails;
 import com.draroto.zclottery.activity.AnalysisList;
 import com.draroto.zclottery.activity.ReCommendDetails;
+import com.draroto.zclottery.activity.adapter.AnalysisListAdapter;
 import com.draroto.zclottery.bean.PO.AnalysisPO;
 import com.draroto.zclottery.dao.AnalysisDao;
 import com.draroto.zclottery.util.BeanFactory;
@@ -176,6 +177,19 @@ public class AnalysisTest {
 		Intent tip = nextIntent();
 		assertEquals(ReCommendDetails.class.getName(), tip.getComponent().getClassName());
 		assertEquals("ssq-tj-2025074-2", tip.getStringExtra("id"));
+	}
+
+	/** A list row first shown for an analysis (type 3: no fee line) and reused for a tip shows the fee line. */
+	@Test
+	public void listRowReusedForATipShowsItsFeeLine() {
+		AnalysisPO analysis = new AnalysisPO();
+		analysis.setType(3);
+		AnalysisPO tip = new AnalysisPO();
+		tip.setType(2);
+		AnalysisListAdapter adapter = new AnalysisListAdapter(TestSupport.context(), Arrays.asList(analysis, tip));
+		ListView parent = new ListView(TestSupport.context());
+		View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.si_al_row_common).getVisibility());
 	}
 
 	@Test

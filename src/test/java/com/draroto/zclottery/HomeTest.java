@@ -1,6 +1,7 @@
 package com.draroto.zclottery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import com.draroto.zclottery.activity.LotteryDetails1;
 import com.draroto.zclottery.activity.MainActivity1;
 import com.draroto.zclottery.activity.NewsActivity;
 import com.draroto.zclottery.activity.NewsListActivity;
+import com.draroto.zclottery.activity.adapter.KJAdapter1;
 import com.draroto.zclottery.bean.PO.ZCActivityPO;
 import com.draroto.zclottery.bean.PO.ZCNewsPO;
 import com.draroto.zclottery.dao.ZCActivityDao;
@@ -49,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -186,6 +189,28 @@ public class HomeTest {
 				((TextView) rowView(home, rows.size() - 2).findViewById(R.id.soar_id_news_title)).getText().toString());
 	}
 
+	/** A draw row reused for an issue not drawn yet keeps none of the old balls, and the test number shows once. */
+	@Test
+	public void drawRowReusedForAnUndrawnIssue() {
+		List<Map<String, Object>> draws = new ArrayList<Map<String, Object>>();
+		for (String code : new String[] { "1 5 9", "" }) {
+			Map<String, Object> draw = new HashMap<String, Object>();
+			draw.put("lotteryName", "3D");
+			draw.put("issue", "2025168");
+			draw.put("date", "2025-06-26");
+			draw.put("bonusCode", code);
+			draw.put("lotteryId", "2");
+			draw.put("sjh", "4 4 7");
+			draws.add(draw);
+		}
+		KJAdapter1 adapter = new KJAdapter1(draws, TestSupport.context());
+		ListView parent = new ListView(TestSupport.context());
+		View row = adapter.getView(1, adapter.getView(1, adapter.getView(0, null, parent), parent), parent);
+		LinearLayout balls = row.findViewById(R.id.soar_id_lottery_row_result);
+		assertEquals(2, balls.getChildCount());
+		assertEquals("试机号：", ((TextView) balls.getChildAt(0)).getText().toString());
+	}
+
 	@Test
 	public void homeRowsOpenTheirScreens() {
 		MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
@@ -235,6 +260,22 @@ public class HomeTest {
 			assertEquals("新闻" + (21 - i), ((Map<?, ?>) rows.get(first + i)).get("title"));
 		}
 		assertEquals(home.getString(R.string.soar_strings_news_more), ((Map<?, ?>) rows.get(first + 10)).get("title"));
+	}
+
+	/** A relative picture address and a download broken off fail alone: the next picture is cached, no part-file is. */
+	@Test
+	public void newsPicturesThatFailLeaveTheOthers() {
+		ZCNewsDao dao = BeanFactory.getImpl(ZCNewsDao.class, TestSupport.context());
+		String[] imgs = { "html/images/news/news1.png", "http://wap.lottery.example/html/images/news/news2.png?cut=100",
+				"http://wap.lottery.example/html/images/news/news3.png" };
+		for (int i = 0; i < imgs.length; i++) {
+			dao.insert(new ZCNewsPO("新闻" + i, "摘要", "http://wap.lottery.example/html/phone/news/" + i + ".html", "", "", imgs[i],
+					"2025-06-2" + i + " 08:00:00", "pic" + i));
+		}
+		MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
+		afterHomeTasks();
+		assertFalse(new File(home.getDir("news", 0), "pic1.jpg").exists());
+		assertTrue(new File(home.getDir("news", 0), "pic2.jpg").length() > 0);
 	}
 
 	@Test

@@ -162,6 +162,15 @@ public class NoticesTest {
 	}
 
 	@Test
+	public void noticePictureBrokenOffIsNotKeptAsCached() {
+		store("notice1", "双色球派奖活动公告", "html/images/notice/notice1.png?cut=1000", FEED_DATE);
+		File saved = new File(TestSupport.context().getDir("activity", Context.MODE_PRIVATE), "notice1.png");
+		openDetail("notice1");
+		TestSupport.waitFor("the download to begin", saved::exists);
+		TestSupport.waitFor("the part-file to go", () -> !saved.exists());
+	}
+
+	@Test
 	public void closeFinishesAndMoreOpensTheList() {
 		store("notice1", "双色球派奖活动公告", "", FEED_DATE);
 		ActivityDetail closed = openDetail("notice1");

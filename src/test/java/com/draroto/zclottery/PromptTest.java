@@ -185,6 +185,14 @@ public class PromptTest {
 		View item = analyses.getView(1, null, parent);
 		assertEquals(View.GONE, item.findViewById(R.id.si_item_title_continer).getVisibility());
 		assertEquals("遗漏统计 第2025074期", text(item, R.id.si_item_title) + " " + text(item, R.id.si_item_summary));
+		// a reused view shows its new row only
+		item = analyses.getView(1, analyses.getView(3, null, parent), parent);
+		assertEquals(View.VISIBLE, item.findViewById(R.id.si_item_content_continer).getVisibility());
+		assertEquals("遗漏统计 第2025074期", text(item, R.id.si_item_title) + " " + text(item, R.id.si_item_summary));
+		LinearLayout titles = (LinearLayout) analyses.getView(2, analyses.getView(3, null, parent), parent)
+				.findViewById(R.id.si_item_title_continer);
+		assertEquals(1, titles.getChildCount());
+		assertEquals("专家推荐", ((TextView) titles.getChildAt(0)).getText().toString());
 
 		VideoImageAdapter videos = new VideoImageAdapter(activity);
 		assertEquals(Integer.MAX_VALUE, videos.getCount());

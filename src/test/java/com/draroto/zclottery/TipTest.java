@@ -87,6 +87,19 @@ public class TipTest {
 	}
 
 	@Test
+	public void headImageBrokenOffIsNotKeptAsCached() {
+		ExportBean export = new ExportBean();
+		export.setGuid("export1");
+		export.setDesc(EXPERT);
+		export.setLogo("html/images/export/export1.png?cut=1000");
+		BeanFactory.getImpl(ExportDao.class, TestSupport.context()).insert(export);
+		ReCommendDetails tip = openTip(AnalysisTest.openHub(), "第2025074期双色球专家推荐");
+		File image = new File(tip.getDir(ExportBean.PATH, Activity.MODE_PRIVATE), "export1.jpg");
+		TestSupport.waitFor("the download to begin", image::exists);
+		TestSupport.waitFor("the part-file to go", () -> !image.exists());
+	}
+
+	@Test
 	public void tipWithoutExpertKeepsPlaceholderWhenFeedFails() throws Exception {
 		TestSupport.offline();
 		Analysis hub = Robolectric.buildActivity(Analysis.class).setup().get();

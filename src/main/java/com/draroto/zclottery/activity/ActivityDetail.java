@@ -21,6 +21,7 @@ import com.draroto.zclottery.util.platform.HttpClientAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
@@ -148,7 +149,16 @@ public class ActivityDetail extends Activity implements Screen,View.OnClickListe
 						File mMyCacheDir=getContext().getDir("activity",Context.MODE_PRIVATE);
 						File pathName=new File(mMyCacheDir,guid+".png");
 						FileOutputStream os=new FileOutputStream(pathName);
-						IOUtils.copy(inputStream, os);
+						try {
+							IOUtils.copy(inputStream, os);
+						} catch (IOException e) {
+							// A download broken off must not stay behind as the cached picture.
+							pathName.delete();
+							throw e;
+						} finally {
+							os.close();
+							inputStream.close();
+						}
 						// The main thread is signalled only after the copy returns, so the decode
 						// reads the whole file.
 						handler.sendEmptyMessage(IMAGE_DOWNLOADED);

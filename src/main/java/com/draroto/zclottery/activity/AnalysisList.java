@@ -202,8 +202,9 @@ public class AnalysisList extends BaseActivity {
 			break;
 
 		default:
+			// The bottom bar opens another screen; the title stays as it is.
 			super.onClick(v);
-			break;
+			return;
 		}
 
 		if (type == 3) {

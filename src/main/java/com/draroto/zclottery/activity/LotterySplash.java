@@ -85,4 +85,11 @@ public class LotterySplash extends Activity {
 		handler.sendEmptyMessageDelayed(START_NOTICE_SERVICE, 300);
 		handler.sendEmptyMessageDelayed(CHANGE, 500);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash before its messages fire leaves the app: nothing more is started.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

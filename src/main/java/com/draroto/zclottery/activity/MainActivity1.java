@@ -709,7 +709,7 @@ public class MainActivity1 extends BaseActivity {
 					List<NewsItem> items = body.itemList;
 					for (NewsItem item : items) {
 						String url = item.getLogo();
-						if (!CommonUtil.isHasFile(getContext(), "news",
+						if (StringUtils.isNotBlank(url) && !CommonUtil.isHasFile(getContext(), "news",
 								item.guid)) {
 							getHttpBitmap(new StringBuilder().append(item.guid)
 									.append("|").append(url).toString());
@@ -748,9 +748,11 @@ public class MainActivity1 extends BaseActivity {
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return;
 		}
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
+			conn = (HttpURLConnection) myFileUrl
 					.openConnection();
 			conn.setConnectTimeout(0);
 			conn.setDoInput(true);
@@ -766,9 +768,22 @@ public class MainActivity1 extends BaseActivity {
 				return;
 			}
 			FileOutputStream outputStream = new FileOutputStream(file);
-			IOUtils.copy(is, outputStream);
+			try {
+				IOUtils.copy(is, outputStream);
+			} catch (IOException e) {
+				// A download broken off must not stay behind as the cached picture.
+				file.delete();
+				throw e;
+			} finally {
+				outputStream.close();
+				is.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
@@ -844,7 +859,16 @@ public class MainActivity1 extends BaseActivity {
 		boolean needUpdate = false;
 		try {
 			if (StringUtils.isNotBlank(currentVersion)) {
-				int compare = currentVersion.compareTo(remoteVersion);
+				// Part by part, numbers as numbers, so that 1.10 is newer than 1.9.
+				String[] current = StringUtils.split(currentVersion, ".");
+				String[] remote = StringUtils.split(remoteVersion, ".");
+				int compare = 0;
+				for (int i = 0; compare == 0 && i < Math.max(current.length, remote.length); i++) {
+					String c = i < current.length ? current[i] : "0";
+					String r = i < remote.length ? remote[i] : "0";
+					compare = StringUtils.isNumeric(c) && StringUtils.isNumeric(r)
+							? Integer.compare(Integer.parseInt(c), Integer.parseInt(r)) : c.compareTo(r);
+				}
 				if (compare < 0) {
 					needUpdate = true;
 				}

@@ -27,7 +27,6 @@ import com.draroto.zclottery.util.TopMenuContorl;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -110,8 +109,10 @@ public class ReCommendDetails extends Activity implements Screen,View.OnClickLis
 				if (CommonUtil.isHasFile(getContext(),
 						ExportBean.PATH, export.getGuid())) {
 					try {
-						headImageView.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(imageFile)));
-					} catch (FileNotFoundException e) {
+						FileInputStream in = new FileInputStream(imageFile);
+						headImageView.setImageBitmap(BitmapFactory.decodeStream(in));
+						in.close();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 		        }else{
@@ -179,8 +180,10 @@ public class ReCommendDetails extends Activity implements Screen,View.OnClickLis
 				if (CommonUtil.isHasFile(getContext(),
 						ExportBean.PATH, exportGuid)) {
 					try {
-						headImageView.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(imageFile)));
-					} catch (FileNotFoundException e) {
+						FileInputStream in = new FileInputStream(imageFile);
+						headImageView.setImageBitmap(BitmapFactory.decodeStream(in));
+						in.close();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 		        } 
@@ -202,8 +205,9 @@ public class ReCommendDetails extends Activity implements Screen,View.OnClickLis
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
+			conn = (HttpURLConnection) myFileUrl
 					.openConnection();
 			// A timeout of 0 means no connect timeout, so the task waits until the connection
 			// succeeds or fails.
@@ -215,12 +219,23 @@ public class ReCommendDetails extends Activity implements Screen,View.OnClickLis
 			File saveImg = new File(dir, split[0] + ".jpg");
 			FileOutputStream fis;
 			fis = new FileOutputStream(saveImg);
-			IOUtils.copy(is, fis);
-			fis.close();
-			is.close();
+			try {
+				IOUtils.copy(is, fis);
+			} catch (IOException e) {
+				// A download broken off must not stay behind as the cached picture.
+				saveImg.delete();
+				throw e;
+			} finally {
+				fis.close();
+				is.close();
+			}
 			result = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return result;
 	}

@@ -97,8 +97,6 @@ public class AnalysisAdapter extends BaseAdapter{
 			return null;
 		
 		ItemContiner ic;
-		// Rows are filled only when a view is first inflated. A reused view comes back unchanged,
-		// with the layout and text of the row it was built for.
 		if(view==null){
 			view = mInflater.inflate(R.layout.sl_analysis_host_list_row, null);
 			ic = new ItemContiner();
@@ -107,57 +105,64 @@ public class AnalysisAdapter extends BaseAdapter{
 			ic.direction = (ImageView)view.findViewById(R.id.si_direction_right);
 			ic.itemTitle = (TextView)view.findViewById(R.id.si_item_title);
 			ic.itemSummary = (TextView)view.findViewById(R.id.si_item_summary);
+		}else{
+			// A reused view still holds the layout and title of the row it was built for.
+			ic = (ItemContiner)view.getTag();
+			ic.titleContiner.removeAllViews();
+			ic.titleContiner.setVisibility(View.VISIBLE);
+			ic.contentContiner.setVisibility(View.VISIBLE);
+			ic.direction.setVisibility(View.VISIBLE);
+		}
 			
-			//设置各种内容
-			Map<String, Object> map = mData.get(position);
-			//获取当前样式类型
-			int _type = Integer.parseInt(map.get(TYPE_KEY).toString());
-			// A missing TYPE_KEY, or a value that is not a decimal int, throws here.
-			switch (_type) {
-			case TYPE_CONTINER_ONE_TITLE:
-				{
-					ic.contentContiner.setVisibility(View.GONE);
-					ic.direction.setVisibility(View.GONE);
-					
-					String _title = map.get(TYPE_0).toString();
-					ic.titleContiner.addView(getTitle(_title, R.drawable.soar_drawable_host_list_title_bg));
-					break;
-				}
-			case TYPE_CONTINER_ONE_ITEM:
-				{
-					ic.titleContiner.setVisibility(View.GONE);
-					//拆分字符串
-					String[] strs = StringUtils.split(map.get(TYPE_1).toString(), "^");
-					
-					// StringUtils.split drops empty parts. "A^B" gives {"A", "B"}, but "A" or "A^"
-					// gives one element, and strs[1] then throws ArrayIndexOutOfBoundsException.
-					ic.itemTitle.setText(strs[0]);
-					ic.itemSummary.setText(strs[1]);
-					break;
-				}
-			case TYPE_CONTINER_TWO_TITLE:
-				{
-					ic.contentContiner.setVisibility(View.GONE);
-					ic.direction.setVisibility(View.GONE);
-					
-					String _title = map.get(TYPE_2).toString();
-					ic.titleContiner.addView(getTitle(_title, R.drawable.soar_drawable_host_list_title_bg));
-					break;
-				}
-			case TYPE_CONTINER_TWO_ITEM:
-				{
-					ic.contentContiner.setVisibility(View.GONE);
-					
-					String content = map.get(TYPE_3).toString();
-					ic.titleContiner.addView(getTitle(content, R.drawable.sd_item_bg));
-					break;
-				}
-			// Unknown types leave both containers visible and set no text.
-			default:
+		//设置各种内容
+		Map<String, Object> map = mData.get(position);
+		//获取当前样式类型
+		int _type = Integer.parseInt(map.get(TYPE_KEY).toString());
+		// A missing TYPE_KEY, or a value that is not a decimal int, throws here.
+		switch (_type) {
+		case TYPE_CONTINER_ONE_TITLE:
+			{
+				ic.contentContiner.setVisibility(View.GONE);
+				ic.direction.setVisibility(View.GONE);
+				
+				String _title = map.get(TYPE_0).toString();
+				ic.titleContiner.addView(getTitle(_title, R.drawable.soar_drawable_host_list_title_bg));
 				break;
 			}
-			view.setTag(ic);
+		case TYPE_CONTINER_ONE_ITEM:
+			{
+				ic.titleContiner.setVisibility(View.GONE);
+				//拆分字符串
+				String[] strs = StringUtils.split(map.get(TYPE_1).toString(), "^");
+				
+				// StringUtils.split drops empty parts. "A^B" gives {"A", "B"}, but "A" or "A^"
+				// gives one element, and strs[1] then throws ArrayIndexOutOfBoundsException.
+				ic.itemTitle.setText(strs[0]);
+				ic.itemSummary.setText(strs[1]);
+				break;
+			}
+		case TYPE_CONTINER_TWO_TITLE:
+			{
+				ic.contentContiner.setVisibility(View.GONE);
+				ic.direction.setVisibility(View.GONE);
+				
+				String _title = map.get(TYPE_2).toString();
+				ic.titleContiner.addView(getTitle(_title, R.drawable.soar_drawable_host_list_title_bg));
+				break;
+			}
+		case TYPE_CONTINER_TWO_ITEM:
+			{
+				ic.contentContiner.setVisibility(View.GONE);
+				
+				String content = map.get(TYPE_3).toString();
+				ic.titleContiner.addView(getTitle(content, R.drawable.sd_item_bg));
+				break;
+			}
+		// Unknown types leave both containers visible and set no text.
+		default:
+			break;
 		}
+		view.setTag(ic);
 		
 		return view;
 	}

@@ -73,6 +73,8 @@ public class AnalysisListAdapter extends
 		
 		if(mData.get(position).getType() == 3)
 			container.common.setVisibility(View.GONE);
+		else
+			container.common.setVisibility(View.VISIBLE);
 		
 		return view;
 	}

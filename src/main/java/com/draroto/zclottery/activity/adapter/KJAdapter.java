@@ -105,12 +105,11 @@ public class KJAdapter extends BaseAdapter {
 		_title = StringUtils.replaceEach(_title, new String[]{"n%", "s%"}, new String[]{lotteryName, issue} );
 		container.title.setText(_title);
 		
+		// A reused row still holds the previous row's balls, so they are cleared before new
+		// ones are added.
+		container.bonuscode.removeAllViews();
 		//装载字符串数字
 		if(StringUtils.isNotBlank(bonuscode)){
-			// A reused row still holds the previous row's balls, so they are cleared before new
-			// ones are added.
-			container.bonuscode.removeAllViews();
-			
 			// Red numbers, then "+", then blue numbers, each list comma-separated.
 			// "01,02,03+04,05" gives red 01, 02, 03 and blue 04, 05. Empty parts are dropped, so
 			// "+04" yields one part, shown as red.

@@ -88,9 +88,9 @@ public class KJAdapter1 extends BaseAdapter {
 
       container.title.setText(title);
 
+      // 清空
+      container.bonuscode.removeAllViews();
       if (StringUtils.isNotBlank(bonuscode)) {
-        // 清空
-        container.bonuscode.removeAllViews();
         // 开奖号处理
         bonuscode = StringUtils.replace(bonuscode, " ", ",");
         // Codes longer than 6 chars split at the last comma into a red part and a blue part. For
