@@ -3,6 +3,7 @@ package com.draroto.zclottery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -80,6 +82,22 @@ public class LotteryServiceTest {
 		ZCLotteryDetails details = ZCLotteryDetails.lotteryDetails.get("118:2025072");
 		assertEquals("05,11,16,22,29,31+14", details.getBasecode());
 		assertEquals(6, details.getLevelList().size());
+	}
+
+	@Test
+	public void aSecondJobWhileTheFirstRunsKeepsEachJobsOwnKindAndLottery() {
+		ServiceController<ZCLotteryService> service = Robolectric.buildService(ZCLotteryService.class,
+				new Intent().putExtra("flog", 1)).create().startCommand(0, 1);
+		service.withIntent(new Intent().putExtra("flog", 3).putExtra("lotteryId", "118").putExtra("issue", "2025072")).startCommand(0, 2);
+		TestSupport.waitFor("two messages 22", () -> sent.size() == 2);
+		assertEquals("01,07,12,19,26,32+03", dao.findLotteryByLotterId("118").getBonusCode());
+		assertEquals(6, ZCLotteryDetails.lotteryDetails.get("118:2025072").getLevelList().size());
+	}
+
+	@Test
+	public void aRestartWithoutAnIntentStartsNoJob() {
+		ZCLotteryService service = Robolectric.buildService(ZCLotteryService.class).create().get();
+		assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,6 +20,7 @@ import com.draroto.zclottery.activity.LotterySplash;
 import com.draroto.zclottery.activity.MainActivity1;
 import com.draroto.zclottery.receiver.ConnectivityReceiver;
 import com.draroto.zclottery.service.NoticeService1;
+import com.draroto.zclottery.util.ConfigParams;
 import com.draroto.zclottery.util.MException;
 import com.draroto.zclottery.util.platform.SocketAdapter;
 
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -232,6 +235,39 @@ public class NoticeServiceTest {
 		assertNotSame(first, SocketAdapter.getSocketAdapterInstance());
 		assertTrue(SocketAdapter.getSocketAdapterInstance().isSendSwitch());
 		assertNull(app.getNextStoppedService());
+	}
+
+	@Test
+	public void aRestartWithoutAnIntentConnects() {
+		ServiceController<NoticeService1> service = Robolectric.buildService(NoticeService1.class).create();
+		services.add(service);
+		assertEquals(Service.START_STICKY, service.get().onStartCommand(null, 0, 1));
+		TestSupport.waitFor("a heartbeat", () -> heartbeats() == 1);
+	}
+
+	@Test
+	public void aNetworkChangeWhileTheServerIsDownRetriesWithoutHoldingTheCommand() throws Exception {
+		ServiceController<NoticeService1> service = start(new Intent(TestSupport.context(), NoticeService1.class));
+		SocketAdapter first = SocketAdapter.getSocketAdapterInstance();
+		TestSupport.waitFor("a heartbeat", () -> heartbeats() == 1);
+		int port = ConfigParams.NOTICE_PORT;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			ConfigParams.NOTICE_PORT = closed.getLocalPort();
+		}
+
+		// on a thread of its own, so that a command that waits for the server can't hold the test
+		Intent flag1 = new Intent(TestSupport.context(), NoticeService1.class).putExtra("flag", 1);
+		Thread command = new Thread(() -> service.get().onStartCommand(flag1, 0, 2));
+		command.start();
+		command.join(5000);
+		ConfigParams.NOTICE_PORT = port;
+		assertFalse("the command waits for the server", command.isAlive());
+		assertFalse(first.isSendSwitch());
+		TestSupport.waitFor("a heartbeat on a new connection", () -> {
+			wake();
+			return heartbeats() >= 2;
+		});
+		assertNotSame(first, SocketAdapter.getSocketAdapterInstance());
 	}
 
 	private ServiceController<NoticeService1> start(Intent intent) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.draroto.zclottery.activity.ActivityDetail;
 import com.draroto.zclottery.activity.ActivityList;
+import com.draroto.zclottery.activity.BaseActivity;
 import com.draroto.zclottery.bean.PO.ZCActivityPO;
 import com.draroto.zclottery.dao.ZCActivityDao;
 import com.draroto.zclottery.service.ZCActivityService;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -114,6 +117,18 @@ public class NoticesTest {
 		runFetch();
 		assertEquals(1, rows.getAdapter().getCount());
 		assertNull(dao.getActivityByGuid("notice2"));
+	}
+
+	@Test
+	public void failedFetchWithNoScreenHandlerStopsAndARestartWithoutAnIntentDoesNotFail() throws Exception {
+		ReflectionHelpers.setStaticField(BaseActivity.class, "mHandler", null);
+		TestSupport.offline();
+		ActivityList list = openList();
+		runFetch();
+		assertNull(((ListView) list.findViewById(R.id.soar_id_activity_list)).getAdapter());
+
+		ZCActivityService service = Robolectric.buildService(ZCActivityService.class).create().get();
+		assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
 	}
 
 	private static ActivityDetail openDetail(String guid) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -78,6 +79,12 @@ public class VideoTest {
 		openVideo();
 		TestSupport.waitFor("the network toast", () -> ShadowToast.shownToastCount() == 2);
 		assertEquals(video.getString(R.string.soar_strings_error_net), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRestartWithoutAnIntentDoesNotFail() {
+		ZCVideoService service = Robolectric.buildService(ZCVideoService.class).create().get();
+		assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
 	}
 
 	/** Opens the ssq video as the draw results' button does and hands the feed request on. */

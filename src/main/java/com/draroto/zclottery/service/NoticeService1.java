@@ -56,7 +56,7 @@ public class NoticeService1 extends Service {
 		Log.i(TAG, "on startCommand");
 		impl = BeanFactory.getImpl(ZCLotteryDao.class, this);
 		isOpen = true;
-		int flag = intent.getIntExtra("flag", 0);
+		int flag = intent == null ? 0 : intent.getIntExtra("flag", 0);
 		boolean checkSocket = checkSocket();
 		if (checkSocket) {
 			switch (flag) {
@@ -238,9 +238,14 @@ public class NoticeService1 extends Service {
 			sendActive();
 			openReceive();
 		}else {
-			//如果打开Socket失败，则10秒后再次打开
+			//如果打开Socket失败，则在新线程中10秒后再次打开
 			Log.i(TAG, "open socket failure.");
-			reConnected(true);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					reConnected(true);
+				}
+			}).start();
 		}
 	}
 
@@ -331,10 +336,11 @@ public class NoticeService1 extends Service {
 	}
 
 	private void sendActive() {
+		final SocketAdapter current = adapter;
 		MessageQueueManager.activeSingleThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				while(adapter.isSendSwitch()){
+				while(current.isSendSwitch()){
 					boolean addCount = MessageQueueManager.addCount();
 					if(addCount){
 						MessageQueueManager.putInfoToSendQueue("<1000");
@@ -382,6 +388,7 @@ public class NoticeService1 extends Service {
 						com.draroto.zclottery.util.Log.info("write info error.");
 						//重试机制
 						startReConnected();
+						break;
 					}
 				}
 			}

@@ -41,9 +41,9 @@ public class ZCActivityService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i(TAG, "GET_ACTIVITY_PACKAGE_END:onStartCommand");
-		final String url = intent.getStringExtra("url");
-		// A missing extra yields -1, which falls to the default branch and only logs.
-		final int flog = intent.getIntExtra("activity", -1);
+		final String url = intent == null ? null : intent.getStringExtra("url");
+		// A missing extra (or intent) yields -1, which falls to the default branch and only logs.
+		final int flog = intent == null ? -1 : intent.getIntExtra("activity", -1);
 		final Handler handler = BaseActivity.getHandlerManagerInstance();
 		switch (flog) {
 		case 0:
@@ -59,6 +59,7 @@ public class ZCActivityService extends Service {
 								e.printStackTrace();
 								com.draroto.zclottery.util.Log.info(android.util.Log.getStackTraceString(e));
 								handler.sendEmptyMessage(11);
+								stopSelf();
 							}
 
 						}
@@ -68,6 +69,7 @@ public class ZCActivityService extends Service {
 					new Thread(runnable).start();
 				} else {
 					handler.sendEmptyMessage(12);
+					stopSelf();
 				}
 			}
 			break;
@@ -83,11 +85,15 @@ public class ZCActivityService extends Service {
 						} catch (Exception e1) {
 							e1.printStackTrace();
 							com.draroto.zclottery.util.Log.info(android.util.Log.getStackTraceString(e1));
-							handler.sendEmptyMessage(11);
+							if (handler != null) {
+								handler.sendEmptyMessage(11);
+							}
+							stopSelf();
 						}
 					} else {
 						// In mode 1 a blank url only logs; no message reaches the handler.
 						Log.i(TAG, "url error." + url);
+						stopSelf();
 					}
 				}
 			};
@@ -111,8 +117,8 @@ public class ZCActivityService extends Service {
 		HttpClientAdapter httpClientAdapte = new HttpClientAdapter();
 		httpClientAdapte.open(url, "get");
 		httpClientAdapte.post();
-		// A non-200 status throws instead, so stopSelf is not reached. The caller's catch turns
-		// the exception into message 11.
+		// A non-200 status throws instead, so stopSelf is not reached here. The caller's catch
+		// turns the exception into message 11 and stops the service.
 		if (httpClientAdapte.getResponseCode() == 200) {
 			final InputStream respond = httpClientAdapte.openInputStream();
 			if (respond != null) {
@@ -121,6 +127,8 @@ public class ZCActivityService extends Service {
 				// still stops below.
 				if (respond != null && length > 0) {
 					analysis(respond, flog);
+				} else {
+					respond.close();
 				}
 			}
 		} else {
@@ -175,6 +183,7 @@ public class ZCActivityService extends Service {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new MException(MException.NETWORK_ANOMALY);
 			} finally {
 				try {
 					if (respond != null) {
@@ -230,8 +239,11 @@ public class ZCActivityService extends Service {
 								vo.setDate(pubDate);
 							}
 						}
-						// These setters need an open item. A tag reached while vo is null throws,
-						// and the catch below ends parsing, keeping only items already completed.
+						// These setters need an open item; the channel's own tags, outside any
+						// item, are skipped.
+						if (vo == null) {
+							break;
+						}
 						if (tag.equalsIgnoreCase("guid")) {
 							vo.setId(parser.nextText()); // 获取元素内容
 						}

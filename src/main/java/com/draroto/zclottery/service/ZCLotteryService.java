@@ -26,6 +26,8 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
@@ -42,6 +44,9 @@ public class ZCLotteryService extends Service {
 
     private int flog;
 
+    // jobs run one at a time, each on the fields it sets at its start
+    private static final ExecutorService jobPool = Executors.newSingleThreadExecutor();
+
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -51,19 +56,21 @@ public class ZCLotteryService extends Service {
 
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public int onStartCommand(final Intent intent, int flags, int startId) {
 
         impl = BeanFactory.getImpl(ZCLotteryDao.class, this);
-        handler = HandlerThreadlocal.getHandler();
-        mIntent = intent;
+        final Handler startHandler = HandlerThreadlocal.getHandler();
 
-        flog = intent.getIntExtra("flog", -1);
+        final int startFlog = intent == null ? -1 : intent.getIntExtra("flog", -1);
 
-        if (handler != null) {
+        if (startHandler != null) {
             Runnable runnable = new Runnable() {
 
                 @Override
                 public void run() {
+                    handler = startHandler;
+                    mIntent = intent;
+                    flog = startFlog;
                     MessageFactory messageFactory = MessageFactory.getInstance();
                     String url = "http://phone.lottery.example/php_client/clientxml.php";
                     switch (flog) {
@@ -141,7 +148,7 @@ public class ZCLotteryService extends Service {
                 }
             };
 
-            new Thread(runnable).start();
+            jobPool.execute(runnable);
         }
 
         return super.onStartCommand(intent, flags, startId);
@@ -213,6 +220,12 @@ public class ZCLotteryService extends Service {
             if (os_flag) {
                 try {
                     os.close();
+                } catch (Exception ignore) {
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
                 } catch (Exception ignore) {
                 }
             }
@@ -322,6 +335,7 @@ public class ZCLotteryService extends Service {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new MException(MException.NETWORK_ANOMALY);
         } finally {
             if (is != null) {
 
@@ -463,6 +477,7 @@ public class ZCLotteryService extends Service {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new MException(MException.NETWORK_ANOMALY);
         } finally {
 
             if (inputStream != null) {

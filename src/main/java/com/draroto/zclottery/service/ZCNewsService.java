@@ -45,6 +45,7 @@ public class ZCNewsService extends Service{
 					if(handler != null){
 						handler.sendEmptyMessage(3);
 					}
+					stopSelf();
 				}
 			}
 		};
@@ -66,6 +67,8 @@ public class ZCNewsService extends Service{
 			InputStream is = client.openInputStream();
 			if(is != null && client.getContentLength() > 0){
 				analysis(is);
+			}else if(is != null){
+				is.close();
 			}
 		}else{
 			throw new MException(404);
@@ -102,6 +105,9 @@ public class ZCNewsService extends Service{
 							zcNews.setDate(date);
 						}
 					}
+					// the channel's own tags, outside any item, set nothing
+					if(zcNews == null)
+						break;
 					if(name.equalsIgnoreCase("guid"))
 						zcNews.setNewId(parser.nextText());
 					if(name.equalsIgnoreCase("title"))
@@ -110,7 +116,7 @@ public class ZCNewsService extends Service{
 						String link = parser.nextText();
 						if(StringUtils.isNotBlank(link)){
 							if(link.contains("../")){
-								link = link.replaceFirst("../", "http://wap.lottery.example/");
+								link = StringUtils.replaceOnce(link, "../", "http://wap.lottery.example/");
 							}
 							while(link.contains("../")){
 								link = link.replace("../", "");
@@ -124,7 +130,7 @@ public class ZCNewsService extends Service{
 						String logo = parser.nextText();
 						if(StringUtils.isNotBlank(logo)){
 							if(logo.contains("../")){
-								logo = logo.replaceFirst("../", "http://wap.lottery.example/");
+								logo = StringUtils.replaceOnce(logo, "../", "http://wap.lottery.example/");
 							}
 							while(logo.contains("../")){
 								logo = logo.replace("../", "");

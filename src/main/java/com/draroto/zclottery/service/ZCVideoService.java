@@ -28,7 +28,7 @@ public class ZCVideoService extends Service{
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId){
-		final String url = intent.getStringExtra("url");
+		final String url = intent == null ? null : intent.getStringExtra("url");
 		handler = BaseActivity.getHandlerManagerInstance();
 		if(handler != null){
 			if(StringUtils.isNotBlank(url)){
@@ -41,6 +41,7 @@ public class ZCVideoService extends Service{
 							e.printStackTrace();
 							com.draroto.zclottery.util.Log.info(Log.getStackTraceString(e));
 							handler.sendEmptyMessage(33);
+							stopSelf();
 						}
 					}
 				};
@@ -66,6 +67,8 @@ public class ZCVideoService extends Service{
 			InputStream is = client.openInputStream();
 			if(is != null && client.getContentLength() > 0){
 				analysis(is);
+			}else if(is != null){
+				is.close();
 			}
 		}else{
 			throw new MException(404);
@@ -95,6 +98,9 @@ public class ZCVideoService extends Service{
 						zcVideo = new ZCVideo();
 						zcVideo.setDate(date);
 					}
+					// the channel's own tags, outside any item, set nothing
+					if(zcVideo == null)
+						break;
 					if(name.equalsIgnoreCase("guid"))
 						zcVideo.setId(parser.nextText());
 					if(name.equalsIgnoreCase("title"))
@@ -120,6 +126,7 @@ public class ZCVideoService extends Service{
 			}
 		}catch (Exception e){
 			e.printStackTrace();
+			throw new MException(MException.NETWORK_ANOMALY);
 		}finally{
 			if(is != null){
 				try{
