@@ -128,6 +128,24 @@ public class DrawsTest {
 				.equals(detail.getString(R.string.soar_strings_error_net)));
 	}
 
+	@Test
+	public void drawDetailListsOnlyTheLevelsWithACountWhenCountsAreBlank() {
+		store("1", "双色球", "2025073", "01 07 12 19 26 32 03", "2025-06-26", null);
+		ContentValues blank = new ContentValues();
+		blank.put("QNUM", "");
+		blank.put("ONEZ", "");
+		blank.put("TWOZ", "98");
+		blank.put("TWOJ", "245016");
+		BeanFactory.getImpl(ZCLotteryInfoDao.class, RuntimeEnvironment.getApplication()).getDB()
+				.update("lottery_information", blank, null, null);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LotteryDetails1.class)
+				.putExtra("lotteryId", "1").putExtra("issue", "2025073").putExtra("lotteryName", "双色球");
+		LotteryDetails1 detail = Robolectric.buildActivity(LotteryDetails1.class, intent).setup().get();
+		assertEquals("开奖日期：2025-06-26\n", text(detail, R.id.soar_id_lottery_detils_info1));
+		assertEquals("二等奖  注数：98\n", text(detail, R.id.soar_id_lottery_detils_info2_left));
+		assertEquals("奖金:245016元\n", text(detail, R.id.soar_id_lottery_detils_info2_right));
+	}
+
 	private LotteryDetails1 openDetail(int row) {
 		LotteryBonusCodeAndFlv1 screen = Robolectric.buildActivity(LotteryBonusCodeAndFlv1.class).setup().get();
 		ListView list = screen.findViewById(R.id.soar_id_lottery_kj_list);

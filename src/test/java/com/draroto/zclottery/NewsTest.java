@@ -163,6 +163,24 @@ public class NewsTest {
 	}
 
 	@Test
+	public void failedFetchAtTheEndPausesFetchingForAMinute() throws Exception {
+		store(21, "08:00:00");
+		NewsListActivity screen = openList();
+		TestSupport.offline();
+		scrollToEnd(screen);
+		assertTrue(runNewsService());
+		TestSupport.waitFor("the toast", () -> ShadowToast.showedToast(screen.getString(R.string.soar_strings_news_no_new)));
+
+		TestSupport.setUp();
+		scrollToEnd(screen);
+		assertFalse("fetched again within the minute", runNewsService());
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		scrollToEnd(screen);
+		assertTrue("no fetch after the minute", runNewsService());
+		TestSupport.waitFor("the feed's news", () -> titles(screen).size() == 15);
+	}
+
+	@Test
 	public void newsPageShowsTheRowsPageAndClosesOnBack() {
 		store(21, "08:00:00");
 		NewsListActivity screen = openList();

@@ -37,6 +37,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -161,6 +162,28 @@ public class TrendChartTest {
 		gallery.setSelection(9);
 		TestSupport.waitFor("the chart before it downloaded", () -> shown(gallery, 9) != null);
 		assertTrue(shown(gallery, 9).sameAs(chart("ssq_new_kaijiang_fenbutu.jpg")));
+	}
+
+	@Test
+	public void aFailedDownloadKeepsTheSpinnerWithoutStartingAgainAtOnce() throws Exception {
+		AtomicInteger downloads = new AtomicInteger();
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+			downloads.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(r);
+		});
+		TestSupport.offline();
+		Gallery gallery = (Gallery) openDetail(0).findViewById(R.id.gallery);
+		int started = settled(downloads);
+		assertTrue(started > 0);
+		assertEquals(started, settled(downloads));
+		assertNotNull("placeholder spinner", TestSupport.first(gallery.getSelectedView(), ProgressBar.class));
+	}
+
+	/** Runs the main looper for a second and gives the count then. */
+	private static int settled(AtomicInteger count) {
+		long end = System.currentTimeMillis() + 1000;
+		TestSupport.waitFor("a second", () -> System.currentTimeMillis() > end);
+		return count.get();
 	}
 
 	@Test

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -64,6 +66,56 @@ public class VideoTest {
 		video.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(State.END, players.get(0).getState());
 		assertTrue(video.isFinishing());
+	}
+
+	@Test
+	public void tapsWhileAVideoLoadsReleaseTheEarlierPlayerAndClosingReleasesAPausedOne() throws Exception {
+		String ssq = "http://video.lottery.example/video/kaijiangshipin-ssq/";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ssq + "2025073_hd.3gp"), new MediaInfo(60000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ssq + "2025072_hd.3gp"), new MediaInfo(60000, 0));
+		List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<ShadowMediaPlayer>();
+		List<Thread> loaders = new CopyOnWriteArrayList<Thread>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			players.add(shadow);
+			loaders.add(Thread.currentThread());
+		});
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LotteryVideo.class)
+				.putExtra("title", R.string.soar_strings_video_ssq);
+		ActivityController<LotteryVideo> screen = Robolectric.buildActivity(LotteryVideo.class, intent).setup();
+		startService();
+		ListView list = screen.get().findViewById(R.id.soar_id_lottery_video_details_video_list);
+		TestSupport.waitFor("the video feed", () -> list.getAdapter() != null);
+
+		// The user cancels the loading dialog and taps the same video again before the first
+		// player's prepared event is handled.
+		loadCancelAndTapFirst(list, 0, loaders);
+		TestSupport.waitFor("the second player", () -> players.size() == 2 && players.get(1).getState() == State.STARTED);
+		assertEquals(State.END, players.get(0).getState());
+
+		// After that release, the other video is loaded and abandoned the same way for the first one.
+		loadCancelAndTapFirst(list, 1, loaders);
+		TestSupport.waitFor("the fourth player", () -> players.size() == 4 && players.get(3).getState() == State.STARTED);
+		assertEquals(State.END, players.get(2).getState());
+
+		shadowOf(list).performItemClick(0);
+		assertEquals(State.PAUSED, players.get(3).getState());
+		screen.pause().stop().destroy();
+		assertEquals(State.END, players.get(3).getState());
+	}
+
+	/**
+	 * Taps a row and, without running the main looper, waits until its loader has prepared the
+	 * player; then cancels the loading dialog, as a touch outside it does, and taps the first row.
+	 */
+	private static void loadCancelAndTapFirst(ListView list, int row, List<Thread> loaders) throws Exception {
+		int loads = loaders.size();
+		shadowOf(list).performItemClick(row);
+		for (int i = 0; i < 1000 && loaders.size() == loads; i++) {
+			Thread.sleep(10);
+		}
+		loaders.get(loads).join(10000);
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(list).performItemClick(0);
 	}
 
 	@Test

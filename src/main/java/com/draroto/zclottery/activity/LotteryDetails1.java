@@ -324,7 +324,7 @@ public class LotteryDetails1 extends BaseActivity implements Screen, View.OnClic
 		info1Buffer.append("开奖日期：").append(lotteryInfo.getBonustime())
 				.append("\n");
 		// Only counts 1 to 4 get a numeral. Any other positive count leaves the numeral blank.
-		if (StringUtils.isAlphanumericSpace(lotteryInfo.getQnum())
+		if (StringUtils.isNumeric(lotteryInfo.getQnum())
 				&& Integer.parseInt(lotteryInfo.getQnum()) > 0) {
 			String qNum = "";
 			switch (Integer.parseInt(lotteryInfo.getQnum())) {
@@ -450,7 +450,7 @@ public class LotteryDetails1 extends BaseActivity implements Screen, View.OnClic
 	private void appendInfo(DecimalFormat df, StringBuffer info2AliftBuffer,
 			StringBuffer info2ARightBuffer, String zNum, String jNum,
 			String level) {
-		if (StringUtils.isAlphanumericSpace(zNum)
+		if (StringUtils.isNumeric(zNum)
 				&& Integer.parseInt(zNum) >= 0) {
 			info2AliftBuffer.append(level).append("  注数：");
 			info2AliftBuffer.append(zNum).append("\n");
@@ -458,8 +458,9 @@ public class LotteryDetails1 extends BaseActivity implements Screen, View.OnClic
 			if (StringUtils.isNotBlank(jNum)) {
 				jNum = jNum.endsWith(".0") ? jNum.substring(0,
 						jNum.length() - 2) : jNum;
-				info2ARightBuffer.append(jNum).append("元").append("\n");
+				info2ARightBuffer.append(jNum).append("元");
 			}
+			info2ARightBuffer.append("\n");
 		}
 	}
 

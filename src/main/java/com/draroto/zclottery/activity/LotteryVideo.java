@@ -80,7 +80,7 @@ public class LotteryVideo extends BaseActivity implements SurfaceHolder.Callback
     
     /**
      * These three flags change together in onPrepared, onCompletion and stopPlayBack. Keep them in
-     * step on any new exit path.
+     * step on any new exit path. PlayThread clears playerIsReleased when it hands over a new player.
      */
     private byte playerState=CURRENT_PLAYER_STATE_INIT;
     private boolean playerISCreated=false;
@@ -158,11 +158,14 @@ public class LotteryVideo extends BaseActivity implements SurfaceHolder.Callback
     }
     
     // 停止播放释放资源        
-    private void stopPlayBack() {
+    private synchronized void stopPlayBack() {
         // The guard makes repeated calls harmless: after a release mMediaPlayer is null and the
-        // flags are already reset.
+        // flags are already reset. A player still loading is released without a stop, which only
+        // a prepared player accepts.
         if (mMediaPlayer!=null&&!playerIsReleased) {
-            mMediaPlayer.stop();
+            if (playerISCreated) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;// 清除Player对象
             playerISCreated=false;//播放器对象在没有重新创建之前不允许播放
@@ -208,7 +211,7 @@ public class LotteryVideo extends BaseActivity implements SurfaceHolder.Callback
     
        private void playback(){
             // playerISCreated only becomes true in onPrepared. Until then every click starts
-            // another load and interrupts the previous load thread.
+            // another load, which releases the previous loading player and interrupts its thread.
             if(!playerISCreated){//第一次点击播放
                 startPlayVideoThread();
             }else{
@@ -227,7 +230,9 @@ public class LotteryVideo extends BaseActivity implements SurfaceHolder.Callback
        }
 
     // 开始播放视频
-    private void startPlayVideoThread() {
+    private synchronized void startPlayVideoThread() {
+        // A player an earlier tap is still loading is released before the new load replaces it.
+        stopPlayBack();
         if(playThread!=null){
             playThread.interrupt();
             playThread=null;
@@ -246,19 +251,28 @@ public class LotteryVideo extends BaseActivity implements SurfaceHolder.Callback
         @Override
         public synchronized void run() {
             try {
-                mMediaPlayer = null;
-                mMediaPlayer = new MediaPlayer();
-                mMediaPlayer.reset();
+                // The thread works on its own player. It hands it to the screen only while its load
+                // is still wanted; a load interrupted by a stop or a newer tap releases it instead.
+                MediaPlayer player = new MediaPlayer();
+                synchronized (LotteryVideo.this) {
+                    if (isInterrupted()) {
+                        player.release();
+                        return;
+                    }
+                    mMediaPlayer = player;
+                    playerIsReleased = false;
+                }
+                player.reset();
                 mpOnCompListener = new MPOnCompletionListener(); // 播放完成回调
                 mpOnPreparedLisener=new MPOnPrepareListener();
-                mMediaPlayer.setOnCompletionListener(mpOnCompListener);
-                mMediaPlayer.setOnPreparedListener(mpOnPreparedLisener);// 注册一个准备好的监听器
+                player.setOnCompletionListener(mpOnCompListener);
+                player.setOnPreparedListener(mpOnPreparedLisener);// 注册一个准备好的监听器
                 
-                mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                mMediaPlayer.setDisplay(mSurfaceHolder);
+                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                player.setDisplay(mSurfaceHolder);
                 
                 // 按视频实际尺寸调整显示大小
-                mMediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
+                player.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
                         int vWidth=mp.getVideoWidth();
                         int vHeight=mp.getVideoHeight();
@@ -270,22 +284,23 @@ public class LotteryVideo extends BaseActivity implements SurfaceHolder.Callback
 
                 try {
                        // 网络文件
-                       mMediaPlayer.setDataSource(videoUrl);
+                       player.setDataSource(videoUrl);
                 } catch (Throwable t) {
                     Log.d("player", "6", t);
-                    Toast.makeText(getContext(), t.toString(), Toast.LENGTH_LONG).show();
-                    if (dialog.isShowing()) {
+                    // This thread has no looper, so the toast is shown by the handler (35).
+                    mHandler.obtainMessage(35, t.toString()).sendToTarget();
+                    if (!isInterrupted() && dialog.isShowing()) {
                         dialog.dismiss();
                     }
                 }
 
                 try {
-                    mMediaPlayer.prepare();
+                    player.prepare();
                     Log.v("prepareAsync", "--mMediaPlayer.prepareAsync())--");
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("player", "7", e);
-                    if (dialog.isShowing()) {
+                    if (!isInterrupted() && dialog.isShowing()) {
                         dialog.dismiss();
                         // The network error toast goes through the handler, and only when the
                         // dialog was still showing, meaning the user had not cancelled.
@@ -294,14 +309,14 @@ public class LotteryVideo extends BaseActivity implements SurfaceHolder.Callback
                 }
             } catch (IllegalArgumentException e) {
                 Log.d("player", "8", e);
-                if (dialog.isShowing()) {
+                if (!isInterrupted() && dialog.isShowing()) {
                     dialog.dismiss();
                 }
             }
 
             catch (IllegalStateException e1) {
                 Log.d("player", "9", e1);
-                if (dialog.isShowing()) {
+                if (!isInterrupted() && dialog.isShowing()) {
                     dialog.dismiss();
                 }
 
@@ -397,6 +412,10 @@ public class LotteryVideo extends BaseActivity implements SurfaceHolder.Callback
             // PlayThread sends 34 when prepare fails while the loading dialog is still up.
             Toast.makeText(getContext(), getString(R.string.soar_strings_error_net), Toast.LENGTH_LONG).show();
             break;
+        case 35:
+            // PlayThread sends 35 with the error when the video link cannot be set.
+            Toast.makeText(getContext(), (String) msg.obj, Toast.LENGTH_LONG).show();
+            break;
         }
     }
     
@@ -440,6 +459,13 @@ public class LotteryVideo extends BaseActivity implements SurfaceHolder.Callback
             stopPlayBack();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A paused player is kept by onPause, so it is released here with the screen.
+        stopPlayBack();
+        super.onDestroy();
     }
 
 }

@@ -243,6 +243,8 @@ public class NewsListActivity extends BaseActivity {
             Log.i(TAG, "get info error.");
             deleteRollItem();
             Toast.makeText(getContext(), R.string.soar_strings_news_no_new, Toast.LENGTH_LONG).show();
+            // As after message 4, scrolling may fetch again once a minute has passed.
+            mHandler.sendEmptyMessageDelayed(5, 60000);
             break;
         case 4:
             // The flag stays true until message 5 arrives, so scrolling to the bottom during that

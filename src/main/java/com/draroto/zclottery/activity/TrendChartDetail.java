@@ -224,8 +224,9 @@ public class TrendChartDetail extends BaseActivity {
 			try {
 				HttpURLConnection conn = (HttpURLConnection) myFileUrl
 						.openConnection();
-				// A timeout of 0 means the connect waits with no limit.
-				conn.setConnectTimeout(0);
+				// An unreachable or stalled server ends the download after 10 seconds.
+				conn.setConnectTimeout(10000);
+				conn.setReadTimeout(10000);
 				conn.setDoInput(true);
 				conn.connect();
 				is = conn.getInputStream();
@@ -301,9 +302,12 @@ public class TrendChartDetail extends BaseActivity {
 				@Override
 				protected void onPostExecute(Bitmap result) {
 					super.onPostExecute(result);
-					// A null result is stored too; getView treats it the same as a missing entry.
+					// A null result is stored too; getView treats it the same as a missing entry. It
+					// is not redrawn, or getView would start the failed download again at once.
 					dateCache.put(po, result);
-					imageAdapter.notifyDataSetChanged();
+					if (result != null) {
+						imageAdapter.notifyDataSetChanged();
+					}
 				}	
 		  }
 		 
