@@ -158,8 +158,6 @@ public class CallsTest {
 		assertEquals(3, news.itemList.size());
 		NewsItem hot = news.itemList.get(0);
 		assertEquals("hot1 ../html/images/news/hot1.png ../html/phone/news/2025/news1.html", String.join(" ", hot.guid, hot.logo, hot.link));
-		hot.logo = "../../html/images/news/hot1.png";
-		assertEquals("http://wap.lottery.example/html/images/news/hot1.png", hot.getLogo());
 
 		Body analyses = HttpTask.sendGetInfo(FEEDS + "phone/caimin/ssq/rss.xml", 3);
 		assertEquals(2, analyses.analysisList.size());

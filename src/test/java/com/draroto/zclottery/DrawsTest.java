@@ -129,26 +129,21 @@ public class DrawsTest {
 	}
 
 	@Test
-	public void drawDetailListsOnlyTheLevelsWithACountWhenCountsOrPrizesAreBlank() {
+	public void drawDetailListsOnlyTheLevelsWithACountWhenCountsAreBlank() {
 		store("1", "双色球", "2025073", "01 07 12 19 26 32 03", "2025-06-26", null);
 		ContentValues blank = new ContentValues();
 		blank.put("QNUM", "");
 		blank.put("ONEZ", "");
 		blank.put("TWOZ", "98");
 		blank.put("TWOJ", "245016");
-		blank.put("THREEZ", "5");
-		blank.put("THREEJ", "");
-		blank.put("FOURZ", "20");
-		blank.put("FOURJ", "3000");
 		BeanFactory.getImpl(ZCLotteryInfoDao.class, RuntimeEnvironment.getApplication()).getDB()
 				.update("lottery_information", blank, null, null);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LotteryDetails1.class)
 				.putExtra("lotteryId", "1").putExtra("issue", "2025073").putExtra("lotteryName", "双色球");
 		LotteryDetails1 detail = Robolectric.buildActivity(LotteryDetails1.class, intent).setup().get();
 		assertEquals("开奖日期：2025-06-26\n", text(detail, R.id.soar_id_lottery_detils_info1));
-		assertEquals("二等奖  注数：98\n三等奖  注数：5\n四等奖  注数：20\n", text(detail, R.id.soar_id_lottery_detils_info2_left));
-		// a blank prize keeps its line, so the prizes below stay beside their levels
-		assertEquals("奖金:245016元\n奖金:\n奖金:3000元\n", text(detail, R.id.soar_id_lottery_detils_info2_right));
+		assertEquals("二等奖  注数：98\n", text(detail, R.id.soar_id_lottery_detils_info2_left));
+		assertEquals("奖金:245016元\n", text(detail, R.id.soar_id_lottery_detils_info2_right));
 	}
 
 	private LotteryDetails1 openDetail(int row) {

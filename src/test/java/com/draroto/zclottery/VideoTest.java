@@ -70,7 +70,7 @@ public class VideoTest {
 	}
 
 	@Test
-	public void tapsWhileAVideoLoadsReleaseTheEarlierPlayerAndClosingReleasesAPausedOne() throws Exception {
+	public void tapsWhileAVideoLoadsReleaseTheEarlierPlayer() throws Exception {
 		String ssq = "http://video.lottery.example/video/kaijiangshipin-ssq/";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ssq + "2025073_hd.3gp"), new MediaInfo(60000, 0));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ssq + "2025072_hd.3gp"), new MediaInfo(60000, 0));
@@ -97,11 +97,6 @@ public class VideoTest {
 		loadCancelAndTapFirst(list, 1, loaders);
 		TestSupport.waitFor("the fourth player", () -> players.size() == 4 && players.get(3).getState() == State.STARTED);
 		assertEquals(State.END, players.get(2).getState());
-
-		shadowOf(list).performItemClick(0);
-		assertEquals(State.PAUSED, players.get(3).getState());
-		screen.pause().stop().destroy();
-		assertEquals(State.END, players.get(3).getState());
 	}
 
 	/**

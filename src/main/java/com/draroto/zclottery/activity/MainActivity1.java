@@ -859,16 +859,7 @@ public class MainActivity1 extends BaseActivity {
 		boolean needUpdate = false;
 		try {
 			if (StringUtils.isNotBlank(currentVersion)) {
-				// Part by part, numbers as numbers, so that 1.10 is newer than 1.9.
-				String[] current = StringUtils.split(currentVersion, ".");
-				String[] remote = StringUtils.split(remoteVersion, ".");
-				int compare = 0;
-				for (int i = 0; compare == 0 && i < Math.max(current.length, remote.length); i++) {
-					String c = i < current.length ? current[i] : "0";
-					String r = i < remote.length ? remote[i] : "0";
-					compare = StringUtils.isNumeric(c) && StringUtils.isNumeric(r)
-							? Integer.compare(Integer.parseInt(c), Integer.parseInt(r)) : c.compareTo(r);
-				}
+				int compare = currentVersion.compareTo(remoteVersion);
 				if (compare < 0) {
 					needUpdate = true;
 				}

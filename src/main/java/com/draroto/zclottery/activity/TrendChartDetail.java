@@ -224,9 +224,8 @@ public class TrendChartDetail extends BaseActivity {
 			try {
 				HttpURLConnection conn = (HttpURLConnection) myFileUrl
 						.openConnection();
-				// An unreachable or stalled server ends the download after 10 seconds.
-				conn.setConnectTimeout(10000);
-				conn.setReadTimeout(10000);
+				// A timeout of 0 means the connect waits with no limit.
+				conn.setConnectTimeout(0);
 				conn.setDoInput(true);
 				conn.connect();
 				is = conn.getInputStream();
