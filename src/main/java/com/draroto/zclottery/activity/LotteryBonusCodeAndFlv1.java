@@ -143,12 +143,12 @@ public class LotteryBonusCodeAndFlv1 extends BaseActivity implements Screen {
 	@Override
 	protected void handlerMessage(Message msg) {
 		switch (msg.what) {
-		case 21:
+		case GET_LOTTERY_PACKAGE_ERROR:
 			Toast.makeText(this.getContext(),
 					getString(R.string.soar_strings_get_lottery_package_error), Toast.LENGTH_LONG)
 					.show();
 			break;
-		case 22:
+		case GET_LOTTERY_PACKAGE_END:
 			// This is the same refresh as a successful remote load.
 			deleteRollItem();
 			loadLocalCode();

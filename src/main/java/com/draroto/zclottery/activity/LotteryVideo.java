@@ -304,7 +304,7 @@ public class LotteryVideo extends BaseActivity implements SurfaceHolder.Callback
                         dialog.dismiss();
                         // The network error toast goes through the handler, and only when the
                         // dialog was still showing, meaning the user had not cancelled.
-                        mHandler.sendEmptyMessage(34);
+                        mHandler.sendEmptyMessage(LOAD_VIDEO_ERROR);
                     }
                 }
             } catch (IllegalArgumentException e) {
@@ -394,22 +394,22 @@ public class LotteryVideo extends BaseActivity implements SurfaceHolder.Callback
     @Override
     protected void handlerMessage(Message msg) {
         switch (msg.what) {
-        case 31:
+        case GET_VIDEO_PACKAGE_ERROR_PARAM:
             Toast.makeText(getContext(), R.string.soar_strings_video_error_param, Toast.LENGTH_LONG).show();
             break;
-        case 32:
+        case GET_VIDEO_PACKAGE_END:
             noticeTextView.setVisibility(View.INVISIBLE);
             // data is assigned together with the adapter, so positions in onItemClick index the
             // same list. Items cannot be tapped before this point.
             data=ZCVideo.videos;
             videoView.setAdapter(new VideoDetailsImageAdapter(getContext(), ZCVideo.videos));
             break;
-        case 33:
+        case GET_VIDEO_PACKAGE_ERROR:
             Toast.makeText(getContext(), getString(R.string.soar_strings_error_net), Toast.LENGTH_LONG).show();
             break;
         
-        case 34:
-            // PlayThread sends 34 when prepare fails while the loading dialog is still up.
+        case LOAD_VIDEO_ERROR:
+            // PlayThread sends LOAD_VIDEO_ERROR when prepare fails while the loading dialog is still up.
             Toast.makeText(getContext(), getString(R.string.soar_strings_error_net), Toast.LENGTH_LONG).show();
             break;
         case 35:

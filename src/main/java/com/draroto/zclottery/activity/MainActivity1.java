@@ -498,30 +498,30 @@ public class MainActivity1 extends BaseActivity {
 
 		switch (msg.what) {
 
-		case 13:
+		case GET_ACTIVITY_PACKAGE_END:
 			if (isRuning) {
 				promptActivity(msg);
 			}
 			break;
-		case 3:
+		case GET_NEXT_NEW_PACKAGE_ERROR:
 			Toast.makeText(getContext(),
 					getString(R.string.soar_strings_get_next_new_package_error), Toast.LENGTH_LONG)
 					.show();
 			break;
-		case 11:
+		case GET_ACTIVITY_PACKAGE_ERROR:
 			Toast.makeText(getContext(),
 					getString(R.string.soar_strings_get_activity_package_error), Toast.LENGTH_LONG)
 					.show();
 			break;
-		case 21:
+		case GET_LOTTERY_PACKAGE_ERROR:
 			Toast.makeText(getContext(),
 					getString(R.string.soar_strings_get_lottery_package_error), Toast.LENGTH_LONG)
 					.show();
 			break;
-		case 2:
+		case GET_NEXT_NEW_PACKAGE_END:
 			loadInfo(false,false,false);
 			break;
-		case 12:
+		case GET_ACTIVITY_PACKAGE_ERROR_PARAM:
 			Toast.makeText(getContext(),
 					R.string.soar_strings_activity_error_param, Toast.LENGTH_LONG)
 					.show();
