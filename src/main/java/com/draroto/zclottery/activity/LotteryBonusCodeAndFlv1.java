@@ -223,7 +223,7 @@ public class LotteryBonusCodeAndFlv1 extends BaseActivity implements Screen {
 								"14006", "",
 								MessageFactory.getInstance().createGetLotterDetailsBody("1,2,3,321", ""),
 								false),
-						14006);
+						HttpTask.LOTTERY_INFO);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.info(Log.getTrace(e));

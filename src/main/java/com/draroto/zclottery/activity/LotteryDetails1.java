@@ -264,7 +264,7 @@ public class LotteryDetails1 extends BaseActivity implements Screen, View.OnClic
 						"14006", "", result, false);
 				body = HttpTask.sendInfo(
 						"http://phone.zhcw.com/php_client/clientxml.php",
-						xmlString, 14006);
+						xmlString, HttpTask.LOTTERY_INFO);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.info(Log.getTrace(e));

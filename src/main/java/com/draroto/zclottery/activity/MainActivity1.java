@@ -638,7 +638,7 @@ public class MainActivity1 extends BaseActivity {
 						"http://phone.example/php_client/clientxml.php",
 						MessageFactory.getInstance().createMessage("14006", "",
 								MessageFactory.getInstance()
-								.createGetLotterDetailsBody("1,2", ""), false), 14006);
+								.createGetLotterDetailsBody("1,2", ""), false), HttpTask.LOTTERY_INFO);
 			}catch (Exception e) {
 				e.printStackTrace();
 				com.draroto.zclottery.util.Log.info(com.draroto.zclottery.util.Log.getTrace(e));
@@ -704,7 +704,7 @@ public class MainActivity1 extends BaseActivity {
 				body = HttpTask
 						.sendGetInfo(
 								"http://wap.example/html/include/2011/phone/rss_news.xml",
-								1);
+								HttpTask.NEWS_IMAGE);
 				if (body != null&&body.itemList.size()>0) {
 					List<NewsItem> items = body.itemList;
 					for (NewsItem item : items) {
@@ -820,7 +820,7 @@ public class MainActivity1 extends BaseActivity {
 				try {
 					body = HttpTask.sendInfo(url, MessageFactory.getInstance()
 							.createMessage("14007", "",
-									MessageFactory.getInstance().createEmptyBody(), false), 14007);
+									MessageFactory.getInstance().createEmptyBody(), false), HttpTask.VERSION_UPDATE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
