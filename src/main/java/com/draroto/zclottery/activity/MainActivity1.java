@@ -293,7 +293,7 @@ public class MainActivity1 extends BaseActivity {
 			map.put("id", new StringBuilder().append(item.getGuid())
 					.append("^").append(item.getLink()).toString());
 			if (StringUtils.isNotBlank(item.getImgUrl())) {
-				File file = new File(getDir("news", 0), new StringBuilder()
+				File file = new File(getDir("news", MODE_PRIVATE), new StringBuilder()
 						.append(item.getGuid()).append(".jpg").toString());
 				if (CommonUtil
 						.isHasFile(getContext(), "news", item.getGuid())) {
@@ -367,7 +367,7 @@ public class MainActivity1 extends BaseActivity {
 			map = new HashMap<String, Object>();
 			guid = item.guid;
 			if (StringUtils.isNotBlank(item.logo)) {
-				File file = new File(getDir("news", 0), new StringBuilder()
+				File file = new File(getDir("news", MODE_PRIVATE), new StringBuilder()
 						.append(guid).append(".jpg").toString());
 				if (CommonUtil
 						.isHasFile(getContext(), "news", guid)) {
@@ -758,7 +758,7 @@ public class MainActivity1 extends BaseActivity {
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
-			File dir = getDir("news", 0);
+			File dir = getDir("news", MODE_PRIVATE);
 			File file = new File(dir, new StringBuilder().append(name).append(
 					".jpg").toString());
 			if (!file.getCanonicalPath().startsWith(

@@ -322,9 +322,8 @@ public class TrendChartDetail extends BaseActivity {
 	        public ImageAdapter(Context c) {
 	            mContext = c;
 	            styledAttributes = obtainStyledAttributes(R.styleable.Gallery1);
-	            // Index 0 of Gallery1 is the item background; 1 is returned when that attribute is
-	            // absent.
-	            mGalleryItemBackground = styledAttributes.getResourceId(0, 1);
+	            // 1 is returned when the item background attribute is absent.
+	            mGalleryItemBackground = styledAttributes.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
 	            styledAttributes.recycle();
 	        }
 
