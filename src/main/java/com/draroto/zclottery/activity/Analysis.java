@@ -73,7 +73,7 @@ public class Analysis extends BaseActivity {
 		}
 
 	};
-	private boolean isFrist = true;
+	private boolean isFirst = true;
 	private AnalysisDao analysisDao;
 
 	@Override
@@ -90,8 +90,8 @@ public class Analysis extends BaseActivity {
 	protected void onResume() {
 		// Loads the lists and requests remote data only on the first resume. Later resumes only
 		// reset the bottom-bar icon.
-		if (isFrist) {
-			isFrist = false;
+		if (isFirst) {
+			isFirst = false;
 			getRecommend(true);
 			getAnalysis(true);
 			adapter.notifyDataSetChanged();
@@ -107,9 +107,9 @@ public class Analysis extends BaseActivity {
 		TopMenuContorl.handlerGoBack(this);
 		
 		analysisDao = BeanFactory.getImpl(AnalysisDao.class, getContext());
-		List<AnalysisPO> findAll = analysisDao.findAll();
+		List<AnalysisPO> allAnalyses = analysisDao.findAll();
 		// An empty table is seeded by CommonUtil.initAnalysis before any query runs.
-		if(findAll==null||findAll.size()<=0){
+		if(allAnalyses==null||allAnalyses.size()<=0){
 			CommonUtil.initAnalysis(this);
 		}
 
@@ -266,16 +266,16 @@ public class Analysis extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				HashMap<String, Object> object = (HashMap<String, Object>) parent
+				HashMap<String, Object> item = (HashMap<String, Object>) parent
 						.getItemAtPosition(position);
-				Object object2 = object.get("id");
+				Object itemId = item.get("id");
 				// Rows without an "id" entry do nothing when clicked.
-				if (object2 != null) {
-					String guid = object.get("id").toString();
+				if (itemId != null) {
+					String guid = item.get("id").toString();
 					if ("-1".equals(guid)) {
 						handlerMoreClick(3);
 					} else {
-						String type = object.get("type").toString();
+						String type = item.get("type").toString();
 						Intent intent = null;
 						// Type 3 rows open as analyses, and every other type as a recommendation.
 						if ("3".equals(type)) {
@@ -432,8 +432,8 @@ public class Analysis extends BaseActivity {
 					// correctly as strings.
 					if(StringUtils.isNotBlank(oldDate)){
 						if(oldDate.compareTo(pubDate)<0){
-							List<AnalysisPO> findAnalysis = analysisDao.findAnalysis(body.lotteryid, body.type);
-							for (AnalysisPO po : findAnalysis) {
+							List<AnalysisPO> oldAnalyses = analysisDao.findAnalysis(body.lotteryid, body.type);
+							for (AnalysisPO po : oldAnalyses) {
 								analysisDao.delete(po.getId());
 							}
 						}

@@ -315,8 +315,8 @@ public abstract class BaseActivity extends Activity implements Screen,
 		// The list is newest first, so this keeps the first 10 and deletes the rest. For example,
 		// 25 items leads to 15 deletions. At 20 or fewer items, nothing is deleted.
 		if (null != news && news.size() > 20) {
-			for (ZCNewsPO new1 : news.subList(10, news.size())) {
-				dao.delete(new1.getId());
+			for (ZCNewsPO newsItem : news.subList(10, news.size())) {
+				dao.delete(newsItem.getId());
 			}
 		}
 	}

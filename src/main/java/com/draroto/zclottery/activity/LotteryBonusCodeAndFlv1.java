@@ -351,9 +351,9 @@ public class LotteryBonusCodeAndFlv1 extends BaseActivity implements Screen {
 		super.onClick(v);
 	}
 	
-	private void startVideo(int addon){
-		// The modulo keeps the index inside titles. With two titles, addon 2 wraps to 0.
-		int videoPosition = addon % VideoImageAdapter.titles.length;
+	private void startVideo(int index){
+		// The modulo keeps the index inside titles.
+		int videoPosition = index % VideoImageAdapter.titles.length;
 		int videoTitle = VideoImageAdapter.titles[videoPosition];
            
 		Intent intent = new Intent(getContext(), LotteryVideo.class);

@@ -255,13 +255,13 @@ public class LotteryDetails1 extends BaseActivity implements Screen, View.OnClic
 		@Override
 		protected ZCLotteryInfoPO doInBackground(String... params) {
 			Body body = null;
-			ZCLotteryInfoPO posts = null;
+			ZCLotteryInfoPO lotteryInfoPO = null;
 			try {
-				String result = MessageFactory
+				String requestBody = MessageFactory
 						.getInstance()
 						.createGetLotterDetailsBody(lotteryId, selectIssue);
 				String xmlString = MessageFactory.getInstance().createMessage(
-						"14006", "", result, false);
+						"14006", "", requestBody, false);
 				body = HttpTask.sendInfo(
 						"http://phone.zhcw.com/php_client/clientxml.php",
 						xmlString, HttpTask.LOTTERY_INFO);
@@ -271,10 +271,10 @@ public class LotteryDetails1 extends BaseActivity implements Screen, View.OnClic
 			}
 			if (body != null && body.lotteryInfoList != null
 					&& body.lotteryInfoList.size() > 0) {
-				// Only the last entry of the returned list is kept. posts stays null when the call
+				// Only the last entry of the returned list is kept. lotteryInfoPO stays null when the call
 				// throws or the list is empty, and onPostExecute shows that as a network error.
 				for (LotteryInfo info : body.lotteryInfoList) {
-					posts = new ZCLotteryInfoPO(info.lotteryname,
+					lotteryInfoPO = new ZCLotteryInfoPO(info.lotteryname,
 							info.lotteryid, info.issue, info.basecode,
 							info.bonustime, info.sjnum, info.jnum, info.qnum,
 							info.salevalue, info.bonusvalue,
@@ -293,7 +293,7 @@ public class LotteryDetails1 extends BaseActivity implements Screen, View.OnClic
 							info.txtz, "", "", "", "");
 				}
 			}
-			return posts;
+			return lotteryInfoPO;
 		}
 
 	}
@@ -447,13 +447,13 @@ public class LotteryDetails1 extends BaseActivity implements Screen, View.OnClic
 	 * A level is listed only when its winner count parses to zero or more. The left column gets
 	 * the level and the count, and the right column gets the prize with any trailing ".0" removed.
 	 */
-	private void appendInfo(DecimalFormat df, StringBuffer info2AliftBuffer,
+	private void appendInfo(DecimalFormat df, StringBuffer info2ALeftBuffer,
 			StringBuffer info2ARightBuffer, String zNum, String jNum,
 			String level) {
 		if (StringUtils.isNumeric(zNum)
 				&& Integer.parseInt(zNum) >= 0) {
-			info2AliftBuffer.append(level).append("  注数：");
-			info2AliftBuffer.append(zNum).append("\n");
+			info2ALeftBuffer.append(level).append("  注数：");
+			info2ALeftBuffer.append(zNum).append("\n");
 			info2ARightBuffer.append("奖金").append(":");
 			if (StringUtils.isNotBlank(jNum)) {
 				jNum = jNum.endsWith(".0") ? jNum.substring(0,

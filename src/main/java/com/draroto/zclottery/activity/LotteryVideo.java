@@ -48,7 +48,7 @@ public class LotteryVideo extends BaseActivity implements SurfaceHolder.Callback
     private static final byte CURRENT_PLAYER_STATE_PLAY=0x0;
     private static final byte CURRENT_PLAYER_STATE_PAUSE=0x1;
     
-    private ListView videoView;
+    private ListView videoListView;
     
     private String videoUrl;
     
@@ -73,7 +73,7 @@ public class LotteryVideo extends BaseActivity implements SurfaceHolder.Callback
     private Thread playThread=null;
     // 加监听器
     private MediaPlayer.OnCompletionListener mpOnCompListener=null;
-    private MediaPlayer.OnPreparedListener mpOnPreparedLisener=null;
+    private MediaPlayer.OnPreparedListener mpOnPreparedListener=null;
     private MediaPlayer mMediaPlayer=null;
     
     private Dialog dialog = null;
@@ -103,7 +103,7 @@ public class LotteryVideo extends BaseActivity implements SurfaceHolder.Callback
             }
         });
 
-        videoView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        videoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 //先设定正在播放的视频url，用于设定播放标志
@@ -135,17 +135,17 @@ public class LotteryVideo extends BaseActivity implements SurfaceHolder.Callback
     	//设定播放视频标题
         displayTitleTextView = (TextView) findViewById(R.id.soar_id_lottery_video_display_title);
 
-    	videoView = (ListView) findViewById(R.id.soar_id_lottery_video_details_video_list);
+    	videoListView = (ListView) findViewById(R.id.soar_id_lottery_video_details_video_list);
         noticeTextView = (TextView) findViewById(R.id.soar_id_lottery_video_waitting);
         // A missing extra gives 0. This leaves the title prefix empty and matches no feed in
         // loadVideoList.
         titleResource = getIntent().getIntExtra("title", 0);
-        String tmpTitle=getString(R.string.soar_strings_lottery_video_detail_title);
+        String titleSuffix=getString(R.string.soar_strings_lottery_video_detail_title);
         String title="";
         if (titleResource!=0) {
             title=getString(titleResource);
         }
-        TopMenuContorl.handlerTitleText(this, new StringBuilder(title).append(tmpTitle).toString());
+        TopMenuContorl.handlerTitleText(this, new StringBuilder(title).append(titleSuffix).toString());
 
         TopMenuContorl.hiddentHelp(this);
         
@@ -264,9 +264,9 @@ public class LotteryVideo extends BaseActivity implements SurfaceHolder.Callback
                 }
                 player.reset();
                 mpOnCompListener = new MPOnCompletionListener(); // 播放完成回调
-                mpOnPreparedLisener=new MPOnPrepareListener();
+                mpOnPreparedListener=new MPOnPrepareListener();
                 player.setOnCompletionListener(mpOnCompListener);
-                player.setOnPreparedListener(mpOnPreparedLisener);// 注册一个准备好的监听器
+                player.setOnPreparedListener(mpOnPreparedListener);// 注册一个准备好的监听器
                 
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 player.setDisplay(mSurfaceHolder);
@@ -402,7 +402,7 @@ public class LotteryVideo extends BaseActivity implements SurfaceHolder.Callback
             // data is assigned together with the adapter, so positions in onItemClick index the
             // same list. Items cannot be tapped before this point.
             data=ZCVideo.videos;
-            videoView.setAdapter(new VideoDetailsImageAdapter(getContext(), ZCVideo.videos));
+            videoListView.setAdapter(new VideoDetailsImageAdapter(getContext(), ZCVideo.videos));
             break;
         case GET_VIDEO_PACKAGE_ERROR:
             Toast.makeText(getContext(), getString(R.string.soar_strings_error_net), Toast.LENGTH_LONG).show();

@@ -128,8 +128,8 @@ public class MainActivity1 extends BaseActivity {
 						intent.putExtra("issue", item.get("issue").toString());
 						getContext().startActivity(intent);
 					} else {
-						Object id2 = item.get("id");
-						if (id2 != null) {
+						Object newsId = item.get("id");
+						if (newsId != null) {
 							String url = item.get("id").toString();
 							String title = item.get("title").toString();
 							Log.i(TAG, "new id:" + url);
@@ -533,23 +533,23 @@ public class MainActivity1 extends BaseActivity {
 	}
 
 	private void promptActivity(Message msg) {
-		ZCActivity activityPO = (ZCActivity) msg.getData().get("activity");
-		if (activityPO != null) {
-			promptActivity(activityPO);
+		ZCActivity zcActivity = (ZCActivity) msg.getData().get("activity");
+		if (zcActivity != null) {
+			promptActivity(zcActivity);
 		}
 	}
 
-	private void promptActivity(ZCActivity activityPO) {
-		updateActivityFlot(activityPO.getId());
+	private void promptActivity(ZCActivity zcActivity) {
+		updateActivityRemind(zcActivity.getId());
 		PromptManager.showActivityProgressDialog(
 				getContext(),
-				activityPO,
+				zcActivity,
 				getString(R.string.soar_strings_activity_button1name),
 				getString(R.string.soar_strings_activity_button2name));
 	}
 
 	private void promptActivity(String title, String summary, String content, String guid) {
-		updateActivityFlot(guid);
+		updateActivityRemind(guid);
 		PromptManager.showActivityProgressDialog(
 				getContext(),
 				title,summary,content,
@@ -557,7 +557,7 @@ public class MainActivity1 extends BaseActivity {
 				getString(R.string.soar_strings_activity_button2name),guid);
 	}
 
-	private void updateActivityFlot(final String guid) {
+	private void updateActivityRemind(final String guid) {
 		(new Thread(new Runnable() {
 
 			public void run() {
@@ -580,10 +580,10 @@ public class MainActivity1 extends BaseActivity {
 	@Override
 	protected void onResume() {
 		if (PreferenceManager.getNoviceNavigationState(this)) {
-			Intent intent2 = new Intent(getContext(),
+			Intent intent = new Intent(getContext(),
 					NewUserHelp.class);
-			intent2.putExtra("img", R.drawable.soar_drawable_newuser_1);
-			startActivity(intent2);
+			intent.putExtra("img", R.drawable.soar_drawable_newuser_1);
+			startActivity(intent);
 		}
 		initBG();
 		mIbNews.setImageResource(R.drawable.soar_drawable_news_current);
@@ -795,13 +795,13 @@ public class MainActivity1 extends BaseActivity {
 				String version = b.getString("version");
 				PackageManager manager = getPackageManager();
 				PackageInfo info;
-				String v = "";
+				String currentVersion = "";
 				try {
 					info = manager.getPackageInfo(getPackageName(), 0);
-					v = info.versionName;
+					currentVersion = info.versionName;
 				} catch (PackageManager.NameNotFoundException e) {
 				}
-				boolean needUpdate = checkVersion(version, v);
+				boolean needUpdate = checkVersion(version, currentVersion);
 				if (needUpdate) {
 					PromptManager.showTowButtonDialog(getContext(), b);
 				}

@@ -55,11 +55,11 @@ public class TrendChartDetail extends BaseActivity {
 	     * the placeholder and start a download. Entries are removed and recycled as the selection
 	     * moves.
 	     */
-	    private HashMap<Integer, Bitmap> dateCache ;
+	    private HashMap<Integer, Bitmap> bitmapCache ;
 	    
 	    private String [] urls;
 	    private String [] items;
-	    private  String [] us ;
+	    private  String [] sourceUrls ;
 	    private TypedArray styledAttributes;
 	    private Random r = new Random();
 	    private ImageAdapter imageAdapter ;
@@ -73,36 +73,36 @@ public class TrendChartDetail extends BaseActivity {
 	    }
 
 	    private void mInit(){
-	    	dateCache = new HashMap<Integer, Bitmap>();
+	    	bitmapCache = new HashMap<Integer, Bitmap>();
 	    	Intent intent = getIntent();
 	    	intent.getStringExtra("item");
 	    	intent.getStringExtra("url");
-	    	us = intent.getStringArrayExtra("urls");
+	    	sourceUrls = intent.getStringArrayExtra("urls");
 	    	intent.getStringArrayExtra("items");
-	    	String te = intent.getStringExtra("position");
+	    	String positionText = intent.getStringExtra("position");
 	    	// The "position" extra arrives as text; a missing or non-numeric value makes parseInt
 	    	// throw NumberFormatException.
-	    	int position = Integer.parseInt(te);
+	    	int position = Integer.parseInt(positionText);
 	    	
 	    	// Rotates the addresses so the chosen one comes first. Five addresses a to e with
 	    	// position 2 give c, d, e, a, b: the first loop fills slots 0 to 2, the second fills
 	    	// slots 3 and 4 from the start of the array. Holds for position 0 to length-1.
-	    	urls = new String[us.length];
-	    	this.items = new String[us.length];
+	    	urls = new String[sourceUrls.length];
+	    	this.items = new String[sourceUrls.length];
 	    	int j = 0;
 	    	// 从所选位置开始轮转图片地址
-	    	for (int i = position; i < us.length; i++) {
+	    	for (int i = position; i < sourceUrls.length; i++) {
 			   if(i<0){
-				   urls[j] = us[0];
+				   urls[j] = sourceUrls[0];
 			   }else{
-				   urls[j] = us[i];
+				   urls[j] = sourceUrls[i];
 			   }
 			 j++;
 			}
-	    	 int temp = us.length - position;
+	    	 int wrapStart = sourceUrls.length - position;
 	    	 j = 0;
-	   	    	for (int i = temp; i < us.length; i++) {
-	   			  urls[i] = us[j];
+	   	    	for (int i = wrapStart; i < sourceUrls.length; i++) {
+	   			  urls[i] = sourceUrls[j];
 	   				 
 	   			 j++;
 	   			}
@@ -144,13 +144,13 @@ public class TrendChartDetail extends BaseActivity {
 	        // items plus a margin stay decoded.
 	        gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
-				public void onItemSelected(AdapterView<?> arg0,
-						View arg1, int arg2, long arg3) {
+				public void onItemSelected(AdapterView<?> parent,
+						View view, int position, long id) {
 					releaseBitmap();
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 					
 				}
 			});
@@ -164,38 +164,38 @@ public class TrendChartDetail extends BaseActivity {
 		private void releaseBitmap() {
 			// Keeps three positions of margin on each side of the visible range. With items 10 to
 			// 12 visible, keys 0 to 6 are freed here and freeBitmapFromIndex starts at key 16.
-			int f = gallery.getFirstVisiblePosition() - 3;
-			int e = gallery.getLastVisiblePosition() + 3;
-			int temp = f;
+			int firstKept = gallery.getFirstVisiblePosition() - 3;
+			int lastKept = gallery.getLastVisiblePosition() + 3;
+			int temp = firstKept;
 			
 			// Does nothing while the first visible position is 3 or less.
 			for (int i = 0; i < temp; i++) {
 
-				Bitmap delBitmap = dateCache.get(i);
+				Bitmap delBitmap = bitmapCache.get(i);
 				System.out.println("拿出"+delBitmap);
 				if (delBitmap != null) {
 					System.out.println("清除");
 					// The entry is removed before recycling, so getView finds nothing for this
 					// position and downloads again rather than drawing a recycled bitmap.
-					dateCache.remove(i);
+					bitmapCache.remove(i);
 					delBitmap.recycle();
 					
 				
 				}
 			}
 			
-		freeBitmapFromIndex(e);
+		freeBitmapFromIndex(lastKept);
 		}
 		
-		private void freeBitmapFromIndex(int e){
+		private void freeBitmapFromIndex(int lastKept){
 			
-			for(int i=e+1;i<urls.length;i++){
+			for(int i=lastKept+1;i<urls.length;i++){
 				
-				Bitmap delBitmap = dateCache.get(i);
+				Bitmap delBitmap = bitmapCache.get(i);
 				System.out.println("delBitmap"+delBitmap);
 				if (delBitmap != null) {
 				
-					dateCache.remove(i);
+					bitmapCache.remove(i);
 				 	delBitmap.recycle();
 				
 				}
@@ -261,7 +261,7 @@ public class TrendChartDetail extends BaseActivity {
 					if(result!=null){
 					super.onPostExecute(result);
 					
-					dateCache.put(1, result);
+					bitmapCache.put(1, result);
 				
 					imageAdapter = new ImageAdapter(TrendChartDetail.this);	        
 			        gallery.setAdapter(imageAdapter);		   
@@ -281,7 +281,7 @@ public class TrendChartDetail extends BaseActivity {
 		  */
 		 class DownLoadImagenext extends AsyncTask<String,Integer, Bitmap>{
 
-			 int po ;
+			 int position ;
 				@Override
 				protected void onPreExecute() {				
 					super.onPreExecute();
@@ -292,7 +292,7 @@ public class TrendChartDetail extends BaseActivity {
 				
 					// Set in the background and read in onPostExecute; AsyncTask makes fields
 					// written in doInBackground visible to onPostExecute.
-					po =Integer.parseInt(params[0]);
+					position =Integer.parseInt(params[0]);
 				
 					return getHttpBitmap(params[1]);
 				
@@ -303,7 +303,7 @@ public class TrendChartDetail extends BaseActivity {
 					super.onPostExecute(result);
 					// A null result is stored too; getView treats it the same as a missing entry. It
 					// is not redrawn, or getView would start the failed download again at once.
-					dateCache.put(po, result);
+					bitmapCache.put(position, result);
 					if (result != null) {
 						imageAdapter.notifyDataSetChanged();
 					}
@@ -342,15 +342,15 @@ public class TrendChartDetail extends BaseActivity {
 	        public View getView(int position, View convertView, ViewGroup parent) {
 	        	// An AsyncTask can be executed only once, so each call creates a fresh instance.
 	        	// It is started only when the bitmap is not cached.
-	        	DownLoadImagenext downLoadImagesnext = new DownLoadImagenext();
+	        	DownLoadImagenext downloadTask = new DownLoadImagenext();
 	            ViewHolder holder;
 				if(convertView == null){
 					convertView = mInflater.inflate(R.layout.main1, null);
 					holder = new ViewHolder();
 					holder.icon = new ImageView(mContext);
 					holder.pb = new ProgressBar(mContext);
-					holder.laoyut = new LinearLayout(mContext);
-					holder.laoyut1 = new LinearLayout(mContext);
+					holder.outerLayout = new LinearLayout(mContext);
+					holder.innerLayout = new LinearLayout(mContext);
 					holder.frameLayout = new FrameLayout(mContext);
 					
 				    convertView.setTag(holder);
@@ -360,7 +360,7 @@ public class TrendChartDetail extends BaseActivity {
 				}
 	            // Null here covers images never fetched, entries already released and failed
 	            // downloads.
-	            Bitmap current = dateCache.get(position);
+	            Bitmap current = bitmapCache.get(position);
 	            System.out.println("position"+position+"current"+current);
 	         
 	            if(current!=null){
@@ -381,21 +381,21 @@ public class TrendChartDetail extends BaseActivity {
 	            	holder.frameLayout.addView(holder.icon, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	            	holder.frameLayout.addView(holder.pb, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	            	holder.frameLayout.setBackgroundColor(Color.BLACK);
-	            	holder.laoyut1.setGravity(Gravity.CENTER);
-			        holder.laoyut1.addView(holder.frameLayout,  new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			        holder.laoyut1.setBackgroundColor(Color.BLACK);
+	            	holder.innerLayout.setGravity(Gravity.CENTER);
+			        holder.innerLayout.addView(holder.frameLayout,  new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			        holder.innerLayout.setBackgroundColor(Color.BLACK);
 			     
 			       
-			        holder.laoyut.setGravity(Gravity.CENTER);
-			        holder.laoyut.addView(holder.laoyut1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+			        holder.outerLayout.setGravity(Gravity.CENTER);
+			        holder.outerLayout.addView(holder.innerLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			        
-			        holder.laoyut.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-			        holder.laoyut.setBackgroundResource(mGalleryItemBackground);
+			        holder.outerLayout.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+			        holder.outerLayout.setBackgroundResource(mGalleryItemBackground);
 			        // The task takes String arguments, so the position travels as text and is
 			        // parsed back in doInBackground.
-			        String[] argss = {position + "", urls[position]};
-			        downLoadImagesnext.execute(argss);
-	            	return holder.laoyut;
+			        String[] args = {position + "", urls[position]};
+			        downloadTask.execute(args);
+	            	return holder.outerLayout;
 	            }
 	            
 	        
@@ -405,8 +405,8 @@ public class TrendChartDetail extends BaseActivity {
 		    static class ViewHolder{
 		    	ImageView icon;
 		    	ProgressBar pb;
-		    	LinearLayout laoyut;
-		    	LinearLayout laoyut1;
+		    	LinearLayout outerLayout;
+		    	LinearLayout innerLayout;
 		    	FrameLayout frameLayout;
 		    	
 		    }
