@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -291,8 +290,7 @@ public class Analysis extends BaseActivity {
 				}
 			}
 		});
-		Button button = (Button) findViewById(R.id.si_analysis_recommend_more_button);
-		button.setOnClickListener(this);
+		findViewById(R.id.si_analysis_recommend_more_button).setOnClickListener(this);
 	}
 
 	private void menuChange(TextView view) {

@@ -187,8 +187,7 @@ public abstract class BaseActivity extends Activity implements Screen,
 					AttributeSet attrs) {
 				if (name.equalsIgnoreCase("com.android.internal.view.menu.IconMenuItemView")) {
 					try {
-						LayoutInflater f = getLayoutInflater();
-						final View view = f.createView(name, null, attrs);
+						final View view = getLayoutInflater().createView(name, null, attrs);
 
 						// Posting the color change applies it after the view has been set up, so
 						// styling applied during setup does not overwrite it.

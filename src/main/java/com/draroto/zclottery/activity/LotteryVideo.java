@@ -15,9 +15,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -95,8 +93,7 @@ public class LotteryVideo extends BaseActivity implements SurfaceHolder.Callback
     }
     
     private void setListener() {
-        ImageButton imageButton = (ImageButton) findViewById(R.id.soar_id_top_return);
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.soar_id_top_return).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 stopPlayBack();
                 finish();
@@ -128,8 +125,7 @@ public class LotteryVideo extends BaseActivity implements SurfaceHolder.Callback
     }
 
     private void minit() {
-    	WindowManager manager = getWindowManager();
-    	Display display=manager.getDefaultDisplay();
+    	Display display=getWindowManager().getDefaultDisplay();
     	screenWidth=display.getWidth();
     	
     	//设定播放视频标题

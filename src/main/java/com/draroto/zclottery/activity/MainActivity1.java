@@ -106,8 +106,7 @@ public class MainActivity1 extends BaseActivity {
 		activitiesRemind();
 		loadInfo(true,true,true);
 		if(loadImageMap.size()>0){
-			DownLoadImage loadImage = new DownLoadImage();
-			loadImage.execute(loadImageMap.values().toArray(new String[0]));
+			new DownLoadImage().execute(loadImageMap.values().toArray(new String[0]));
 		}
 
 		hostInfoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -600,8 +599,7 @@ public class MainActivity1 extends BaseActivity {
 			
 			loadInfo(false,false,false);
 			if (loadImageMap.size() > 0) {
-				DownLoadImage loadImage = new DownLoadImage();
-				loadImage.execute(loadImageMap.values().toArray(
+				new DownLoadImage().execute(loadImageMap.values().toArray(
 						new String[0]));
 			}
 		}
@@ -681,8 +679,7 @@ public class MainActivity1 extends BaseActivity {
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			Integer i = values[0];
-			if(i>5){
+			if(values[0]>5){
 				loadInfo(false,false,false);
 			}
 			super.onProgressUpdate(values);

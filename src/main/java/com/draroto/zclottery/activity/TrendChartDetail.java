@@ -166,10 +166,9 @@ public class TrendChartDetail extends BaseActivity {
 			// 12 visible, keys 0 to 6 are freed here and freeBitmapFromIndex starts at key 16.
 			int firstKept = gallery.getFirstVisiblePosition() - 3;
 			int lastKept = gallery.getLastVisiblePosition() + 3;
-			int temp = firstKept;
 			
 			// Does nothing while the first visible position is 3 or less.
-			for (int i = 0; i < temp; i++) {
+			for (int i = 0; i < firstKept; i++) {
 
 				Bitmap delBitmap = bitmapCache.get(i);
 				System.out.println("拿出"+delBitmap);
