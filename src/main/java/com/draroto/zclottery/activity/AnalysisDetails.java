@@ -148,7 +148,7 @@ public class AnalysisDetails extends Activity implements Screen, View.OnClickLis
 		protected Bitmap doInBackground(String... params) {
 			try {
 				Body body = HttpTask
-						.sendGetInfo("http://wap.lottery.example/html/phone/caimin/ad/rss.xml", 25);
+						.sendGetInfo("http://wap.lottery.example/html/phone/caimin/ad/rss.xml", HttpTask.ADVERTISING);
 				if (null != body) {
 					adLink = body.link;
 					adLogo = body.logo;

@@ -1,6 +1,7 @@
 package com.draroto.zclottery.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -222,7 +223,7 @@ public class AnalysisList extends BaseActivity {
 	private void menuChange(TextView view) {
 		menuInit();
 		view.setBackgroundResource(R.drawable.soarlottery_redbutton_back2);
-		view.setTextColor(0xffffffff);
+		view.setTextColor(Color.WHITE);
 	}
 
 	private void menuInit() {

@@ -82,7 +82,7 @@ public class NewsListActivity extends BaseActivity {
                         return;
                     }
                     isGettingNews=true;
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(GET_NEXT_NEW_PACKAGE_START);
                 }
             }
         });
@@ -92,7 +92,7 @@ public class NewsListActivity extends BaseActivity {
                 HashMap msg = (HashMap) adapterView.getItemAtPosition(position);
                 String idInfo = msg.get("id").toString();
                 String title = msg.get("title").toString();
-                Log.i("NewsListActivity", "new id:" + idInfo);
+                Log.i(TAG, "new id:" + idInfo);
                 // id 格式为 guid^link
                 String[] s = StringUtils.split(idInfo, "^");
                 if(s.length==2&&StringUtils.isNotBlank(s[1])){
@@ -166,7 +166,7 @@ public class NewsListActivity extends BaseActivity {
             return;
         }
         isGettingNews=true;
-        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(GET_NEXT_NEW_PACKAGE_START);
     }
 
     private void addNews(String lastDate) {
@@ -224,13 +224,13 @@ public class NewsListActivity extends BaseActivity {
     @Override
     protected void handlerMessage(Message msg) {
         switch (msg.what) {
-        case 1:
+        case GET_NEXT_NEW_PACKAGE_START:
             //获取资讯文件
             Log.i(TAG, "get info start ...");
             addRollItem();
             getContext().startService(new Intent(getContext(),ZCNewsService.class));
             break;
-        case 2:
+        case GET_NEXT_NEW_PACKAGE_END:
             Log.i(TAG, "get info finish.");
             deleteRollItem();
             String lastData=msg.getData().getString("date");
@@ -239,22 +239,22 @@ public class NewsListActivity extends BaseActivity {
             // the middle of the update.
             isGettingNews=false;
             break;
-        case 3:
+        case GET_NEXT_NEW_PACKAGE_ERROR:
             Log.i(TAG, "get info error.");
             deleteRollItem();
             Toast.makeText(getContext(), R.string.soar_strings_news_no_new, Toast.LENGTH_LONG).show();
-            // As after message 4, scrolling may fetch again once a minute has passed.
-            mHandler.sendEmptyMessageDelayed(5, 60000);
+            // As after GET_NEXT_NEW_PACKAGE_NO_NEW_NEWS, scrolling may fetch again once a minute has passed.
+            mHandler.sendEmptyMessageDelayed(GET_NEXT_NEW_PACKAGE_OPEN, 60000);
             break;
-        case 4:
-            // The flag stays true until message 5 arrives, so scrolling to the bottom during that
+        case GET_NEXT_NEW_PACKAGE_NO_NEW_NEWS:
+            // The flag stays true until GET_NEXT_NEW_PACKAGE_OPEN arrives, so scrolling to the bottom during that
             // minute sends nothing.
             deleteRollItem();
             Toast.makeText(getContext(), R.string.soar_strings_news_no_new, Toast.LENGTH_LONG).show();
             // 一分钟后才允许再次获取
-            mHandler.sendEmptyMessageDelayed(5, 60000);
+            mHandler.sendEmptyMessageDelayed(GET_NEXT_NEW_PACKAGE_OPEN, 60000);
             break;
-        case 5:
+        case GET_NEXT_NEW_PACKAGE_OPEN:
             isGettingNews=false;
             break;
         }

@@ -215,7 +215,7 @@ public class ReCommendDetails extends Activity implements Screen,View.OnClickLis
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
-			File dir = getDir("EXPORT", Activity.MODE_PRIVATE);
+			File dir = getDir(ExportBean.PATH, Activity.MODE_PRIVATE);
 			File saveImg = new File(dir, split[0] + ".jpg");
 			FileOutputStream fis;
 			fis = new FileOutputStream(saveImg);
@@ -248,7 +248,7 @@ public class ReCommendDetails extends Activity implements Screen,View.OnClickLis
 		protected Body doInBackground(String... params) {
 			Body body = null;
 			try {
-				body = HttpTask.sendGetInfo("http://wap.zhcw.com/html/sms/export/rss.xml", 21);
+				body = HttpTask.sendGetInfo("http://wap.zhcw.com/html/sms/export/rss.xml", HttpTask.EXPORT);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
