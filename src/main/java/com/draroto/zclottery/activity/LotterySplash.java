@@ -77,8 +77,7 @@ public class LotterySplash extends Activity {
 		imageV.setBackgroundResource(R.drawable.lottery_logo);
 		setContentView(imageV);
 		// 处理首次启动操作
-		boolean fristRun = PreferenceManager.fristRun(this);
-		if (fristRun) {
+		if (PreferenceManager.fristRun(this)) {
 			// 标记非首次启动
 			PreferenceManager.changeFristRunState(this, false);
 		}

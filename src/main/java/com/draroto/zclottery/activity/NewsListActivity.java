@@ -139,8 +139,7 @@ public class NewsListActivity extends BaseActivity {
             itemData.put("id", zcNews.getGuid()+"^"+zcNews.getLink());
             if (StringUtils.isNotBlank(zcNews.getImgUrl())) {
                 File file = new File(getDir("news", Context.MODE_PRIVATE),zcNews.getGuid() + ".jpg");
-                boolean hasFile=CommonUtil.isHasFile(getContext(), "news", zcNews.getGuid());
-                if(hasFile){
+                if(CommonUtil.isHasFile(getContext(), "news", zcNews.getGuid())){
                     itemData.put("img", file.getAbsolutePath());
                 }
 
@@ -204,8 +203,7 @@ public class NewsListActivity extends BaseActivity {
             itemData.put("id", zcNews.getNewId());
             if (StringUtils.isNotBlank(zcNews.getImgName())) {
                 File file = new File(getDir("news", Context.MODE_PRIVATE), zcNews.getImgName());
-                boolean hasFile=CommonUtil.isHasFile(getContext(), "news", zcNews.getImgName());
-                if(hasFile){
+                if(CommonUtil.isHasFile(getContext(), "news", zcNews.getImgName())){
                     itemData.put("img", file.getAbsolutePath());
                 }
 
@@ -233,8 +231,7 @@ public class NewsListActivity extends BaseActivity {
         case GET_NEXT_NEW_PACKAGE_END:
             Log.i(TAG, "get info finish.");
             deleteRollItem();
-            String lastData=msg.getData().getString("date");
-            addNews(lastData);
+            addNews(msg.getData().getString("date"));
             // Cleared only after the new rows are appended, so scrolling cannot request again in
             // the middle of the update.
             isGettingNews=false;
