@@ -3,7 +3,7 @@ package com.draroto.zclottery.activity;
 import android.content.Context;
 
 /**
- * Lets helpers obtain a Context from a screen. Both activities here return themselves.
+ * Lets helpers obtain a Context from a screen. Implementations return themselves.
  */
 public interface Screen {
 	

@@ -49,7 +49,7 @@ public class TrendChart extends BaseActivity implements AdapterView.OnItemClickL
 	private TextView titleTextView;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The layout is set before the findViewById calls below.
+		// Set before super.onCreate, which looks up the bottom-bar views.
 		setContentView(R.layout.soar_layout_lottery_trend_chart);
 		super.onCreate(savedInstanceState);
 		ssqTextView = (TextView) findViewById(R.id.soar_id_menu_chart_ssq);
