@@ -37,7 +37,7 @@ public class ActivityDetail extends Activity implements Screen,View.OnClickListe
 	private TextView contentTextView;
 	private ImageView imageView;
 	private String imgUrl;
-	private Button concellButton;
+	private Button cancelButton;
 	private Button moreButton;
 	private String guid;
 	
@@ -82,9 +82,9 @@ public class ActivityDetail extends Activity implements Screen,View.OnClickListe
 	private void init(){
 		// The guid also names the cache file. A null extra gives the name "null.png".
 		guid=getIntent().getStringExtra("id");
-		File mMyCacheDir=getContext().getDir("activity",Context.MODE_PRIVATE);
-		File pathName=new File(mMyCacheDir,guid+".png");
-		this.pathName=pathName.getAbsolutePath();
+		File cacheDir=getContext().getDir("activity",Context.MODE_PRIVATE);
+		File cacheFile=new File(cacheDir,guid+".png");
+		this.pathName=cacheFile.getAbsolutePath();
 		ZCActivityDao impl=BeanFactory.getImpl(ZCActivityDao.class, getContext());
 		ZCActivityPO po=impl.getActivityByGuid(guid);
 		String title=po.getTitle();
@@ -92,10 +92,10 @@ public class ActivityDetail extends Activity implements Screen,View.OnClickListe
 		this.imgUrl=po.getImgUrl();
 		contentTextView=(TextView) findViewById(R.id.soar_id_activity_detail_desc);
 		imageView=(ImageView)findViewById(R.id.soar_id_activity_detail_img);
-		concellButton=(Button)findViewById(R.id.soar_id_activity_detail_concell_button);
+		cancelButton=(Button)findViewById(R.id.soar_id_activity_detail_concell_button);
 		moreButton=(Button)findViewById(R.id.soar_id_activity_detail_more_button);
 		contentTextView.setText(content);
-		concellButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 		moreButton.setOnClickListener(this);
 		
 		setTitle(title);
@@ -146,14 +146,14 @@ public class ActivityDetail extends Activity implements Screen,View.OnClickListe
 					httpClientAdapter.post();
 					if(httpClientAdapter.getResponseCode()==HttpURLConnection.HTTP_OK){
 						InputStream inputStream=httpClientAdapter.openInputStream();
-						File mMyCacheDir=getContext().getDir("activity",Context.MODE_PRIVATE);
-						File pathName=new File(mMyCacheDir,guid+".png");
-						FileOutputStream os=new FileOutputStream(pathName);
+						File cacheDir=getContext().getDir("activity",Context.MODE_PRIVATE);
+						File cacheFile=new File(cacheDir,guid+".png");
+						FileOutputStream os=new FileOutputStream(cacheFile);
 						try {
 							IOUtils.copy(inputStream, os);
 						} catch (IOException e) {
 							// A download broken off must not stay behind as the cached picture.
-							pathName.delete();
+							cacheFile.delete();
 							throw e;
 						} finally {
 							os.close();

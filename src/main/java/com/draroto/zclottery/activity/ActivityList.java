@@ -69,9 +69,9 @@ public class ActivityList extends Activity implements Screen{
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case GET_ACTIVITY_LIST_END:
-					Bundle data=msg.getData();
+					Bundle bundle=msg.getData();
 					// pubDate selects which rows findByDate adds.
-					String date=data.getString("pubDate");
+					String date=bundle.getString("pubDate");
 					addNewActivity(date);
 					break;
 				}
@@ -89,8 +89,8 @@ public class ActivityList extends Activity implements Screen{
 			@Override
 			public void onItemClick(AdapterView<?> l, View view, int position, long id) {
 				// Items are the maps built in setData, so "id" holds the guid.
-				HashMap<String, Object> object=(HashMap<String, Object>)l.getItemAtPosition(position);
-				String guid=object.get("id").toString();
+				HashMap<String, Object> row=(HashMap<String, Object>)l.getItemAtPosition(position);
+				String guid=row.get("id").toString();
 				Intent intent=new Intent(getContext(),ActivityDetail.class);
 				intent.putExtra("id", guid);
 				getContext().startActivity(intent);

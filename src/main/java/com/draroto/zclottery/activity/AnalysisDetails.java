@@ -183,12 +183,12 @@ public class AnalysisDetails extends Activity implements Screen, View.OnClickLis
 	 * error image when it fails. NewsActivity shows its page the same way.
 	 */
 	static void showPage(Activity activity, String url) {
-		final ImageView imageView = (ImageView) activity.findViewById(R.id.soar_id_web_loading);
-		imageView.setBackgroundResource(R.drawable.soar_drawable_animation_loading_web);
+		final ImageView loadingImg = (ImageView) activity.findViewById(R.id.soar_id_web_loading);
+		loadingImg.setBackgroundResource(R.drawable.soar_drawable_animation_loading_web);
 		final ImageView errorImg = (ImageView) activity.findViewById(R.id.soar_id_web_error);
 
 		// This cast holds only while the resource set two lines up is an animation drawable.
-		final AnimationDrawable backgroundAnim = (AnimationDrawable) imageView.getBackground();
+		final AnimationDrawable backgroundAnim = (AnimationDrawable) loadingImg.getBackground();
 
 		// Created in onCreate, on the main thread, so this handler is bound to the main looper.
 		final Handler handler = new Handler() {
@@ -196,11 +196,11 @@ public class AnalysisDetails extends Activity implements Screen, View.OnClickLis
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case ON_PAGE_STARTED:
-					imageView.setVisibility(View.VISIBLE);
+					loadingImg.setVisibility(View.VISIBLE);
 					backgroundAnim.start();
 					break;
 				case ON_PAGE_FINISHED:
-					imageView.setVisibility(View.INVISIBLE);
+					loadingImg.setVisibility(View.INVISIBLE);
 					backgroundAnim.stop();
 					break;
 				}

@@ -73,9 +73,9 @@ public class LotterySplash extends Activity {
 		NotificationManager manager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
 		// Removes any notification posted under this id.
 		manager.cancel(R.string.soar_strings_app_name);
-		ImageView imageV = new ImageView(this);
-		imageV.setBackgroundResource(R.drawable.lottery_logo);
-		setContentView(imageV);
+		ImageView logoView = new ImageView(this);
+		logoView.setBackgroundResource(R.drawable.lottery_logo);
+		setContentView(logoView);
 		// 处理首次启动操作
 		if (PreferenceManager.fristRun(this)) {
 			// 标记非首次启动

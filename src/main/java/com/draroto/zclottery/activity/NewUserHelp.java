@@ -16,7 +16,7 @@ public class NewUserHelp extends Activity implements View.OnClickListener {
 	
 	private static final String TAG="NewUserHelp";
     private ImageView helpImage;
-    private int num = 0;
+    private int page = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,9 +46,9 @@ public class NewUserHelp extends Activity implements View.OnClickListener {
         switch (v.getId()) {
         case R.id.soar_id_new_user_help_img:
             // Two pages: first the passed image, then newuser_2. The second tap closes the guide.
-            if (num == 0) {
+            if (page == 0) {
                 helpImage.setBackgroundResource(R.drawable.soar_drawable_newuser_2);
-                num++;
+                page++;
             } else {
                 finish();
             }

@@ -37,7 +37,7 @@ public class NewsListActivity extends BaseActivity {
     protected static final String TAG = "NewsListActivity";
     
     private boolean isGettingNews=false;
-    private ListView newList;
+    private ListView newsList;
     private SimpleAdapter simpleAdapter;
     private List<Map<String, Object>> data;
     
@@ -55,7 +55,7 @@ public class NewsListActivity extends BaseActivity {
     private void mInit() {
         inflater=(LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         loadingView=inflater.inflate(R.layout.soar_layout_itme_waiting, null);
-        newList = (ListView) findViewById(R.id.soar_id_new_list);
+        newsList = (ListView) findViewById(R.id.soar_id_new_list);
         setListener();
         data = new ArrayList<Map<String, Object>>();
         simpleAdapter = new SimpleAdapter(getContext(), data, R.layout.soar_layout_news_row, new String[] {
@@ -65,7 +65,7 @@ public class NewsListActivity extends BaseActivity {
     }
 
     private void setListener() {
-        newList.setOnScrollListener(new AbsListView.OnScrollListener() {
+        newsList.setOnScrollListener(new AbsListView.OnScrollListener() {
             
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 
@@ -86,19 +86,19 @@ public class NewsListActivity extends BaseActivity {
                 }
             }
         });
-        newList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        newsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 @SuppressWarnings("rawtypes")
-                HashMap msg = (HashMap) adapterView.getItemAtPosition(position);
-                String idInfo = msg.get("id").toString();
-                String title = msg.get("title").toString();
+                HashMap row = (HashMap) adapterView.getItemAtPosition(position);
+                String idInfo = row.get("id").toString();
+                String title = row.get("title").toString();
                 Log.i(TAG, "new id:" + idInfo);
                 // id 格式为 guid^link
-                String[] s = StringUtils.split(idInfo, "^");
-                if(s.length==2&&StringUtils.isNotBlank(s[1])){
+                String[] guidAndLink = StringUtils.split(idInfo, "^");
+                if(guidAndLink.length==2&&StringUtils.isNotBlank(guidAndLink[1])){
                     Intent intent = new Intent(getContext(), NewsActivity.class);
-                    intent.putExtra("url", s[1]);
-                    intent.putExtra("id", s[0]);
+                    intent.putExtra("url", guidAndLink[1]);
+                    intent.putExtra("id", guidAndLink[0]);
                     intent.putExtra("title", title);
                     getContext().startActivity(intent);
                 }
@@ -111,7 +111,7 @@ public class NewsListActivity extends BaseActivity {
         // The footer is added before setAdapter, because older ListView releases reject
         // addFooterView once an adapter is set.
         addRollItem();
-        newList.setAdapter(simpleAdapter);
+        newsList.setAdapter(simpleAdapter);
         loadLocalNews();
     }
 
@@ -179,14 +179,14 @@ public class NewsListActivity extends BaseActivity {
 
     private void addRollItem() {
         if(!isAddFooter){
-            newList.addFooterView(loadingView);
+            newsList.addFooterView(loadingView);
             isAddFooter=true;
         }
     }
 
     private void deleteRollItem() {
         if(isAddFooter){
-            newList.removeFooterView(loadingView);
+            newsList.removeFooterView(loadingView);
             isAddFooter=false;
         }
     }

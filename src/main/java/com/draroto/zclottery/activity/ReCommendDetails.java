@@ -165,11 +165,11 @@ public class ReCommendDetails extends Activity implements Screen,View.OnClickLis
 	class DownLoadImage extends AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String resutl = "";
+			String result = "";
 			if(getHttpBitmap(params[0])){
-				resutl = "success";
+				result = "success";
 			}
-			return resutl;
+			return result;
 		}
 		@Override
 		protected void onPostExecute(
@@ -216,17 +216,17 @@ public class ReCommendDetails extends Activity implements Screen,View.OnClickLis
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			File dir = getDir(ExportBean.PATH, Activity.MODE_PRIVATE);
-			File saveImg = new File(dir, split[0] + ".jpg");
-			FileOutputStream fis;
-			fis = new FileOutputStream(saveImg);
+			File imageFile = new File(dir, split[0] + ".jpg");
+			FileOutputStream fos;
+			fos = new FileOutputStream(imageFile);
 			try {
-				IOUtils.copy(is, fis);
+				IOUtils.copy(is, fos);
 			} catch (IOException e) {
 				// A download broken off must not stay behind as the cached picture.
-				saveImg.delete();
+				imageFile.delete();
 				throw e;
 			} finally {
-				fis.close();
+				fos.close();
 				is.close();
 			}
 			result = true;

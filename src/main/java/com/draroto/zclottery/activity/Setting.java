@@ -64,7 +64,7 @@ public class Setting extends PreferenceActivity implements Screen{
 	 * Any type other than 0 or 1 falls back to vibration.
 	 */
 	private void sendTestNotice(int type) {
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		int icon = R.drawable.icon;
 		long when = System.currentTimeMillis();
 		String title = null;
@@ -100,7 +100,7 @@ public class Setting extends PreferenceActivity implements Screen{
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		
 		// A fixed id means each test notice replaces the previous one.
-		mNotificationManager.notify(R.string.soar_strings_app_name, notification);
+		notificationManager.notify(R.string.soar_strings_app_name, notification);
 	}
 
 	@Override

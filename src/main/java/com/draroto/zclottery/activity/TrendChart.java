@@ -95,7 +95,7 @@ public class TrendChart extends BaseActivity implements AdapterView.OnItemClickL
 	public void onClick(View v) {
 		// All three tabs are reset to unselected before the clicked one is highlighted. Other ids
 		// go to BaseActivity.
-		gotoInit();
+		resetTabs();
 		switch(v.getId()){
 		case R.id.soar_id_menu_chart_ssq:
 			current = 0 ;
@@ -155,7 +155,7 @@ public class TrendChart extends BaseActivity implements AdapterView.OnItemClickL
 		}
 	}
 	
-	private void gotoInit() {
+	private void resetTabs() {
 		int gray = getResources().getColor(R.color.gray1);
 		ssqTextView.setBackgroundResource(R.drawable.soarlottery_redbutton_back1);
 		ssqTextView.setTextColor(gray);
@@ -175,9 +175,9 @@ public class TrendChart extends BaseActivity implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> map =(HashMap<String, Object>) a.getItemAtPosition(position);
+		HashMap<String, Object> map =(HashMap<String, Object>) parent.getItemAtPosition(position);
 		String item = map.get("item").toString();
 		String url = map.get("url").toString();
 		Intent intent = new Intent(getContext(), TrendChartDetail.class);
