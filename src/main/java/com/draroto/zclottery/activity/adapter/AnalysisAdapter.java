@@ -117,28 +117,28 @@ public class AnalysisAdapter extends BaseAdapter{
 		//设置各种内容
 		Map<String, Object> map = mData.get(position);
 		//获取当前样式类型
-		int _type = Integer.parseInt(map.get(TYPE_KEY).toString());
+		int type = Integer.parseInt(map.get(TYPE_KEY).toString());
 		// A missing TYPE_KEY, or a value that is not a decimal int, throws here.
-		switch (_type) {
+		switch (type) {
 		case TYPE_CONTINER_ONE_TITLE:
 			{
 				ic.contentContiner.setVisibility(View.GONE);
 				ic.direction.setVisibility(View.GONE);
 				
-				String _title = map.get(TYPE_0).toString();
-				ic.titleContiner.addView(getTitle(_title, R.drawable.soar_drawable_host_list_title_bg));
+				String title = map.get(TYPE_0).toString();
+				ic.titleContiner.addView(getTitle(title, R.drawable.soar_drawable_host_list_title_bg));
 				break;
 			}
 		case TYPE_CONTINER_ONE_ITEM:
 			{
 				ic.titleContiner.setVisibility(View.GONE);
 				//拆分字符串
-				String[] strs = StringUtils.split(map.get(TYPE_1).toString(), "^");
+				String[] titleAndSummary = StringUtils.split(map.get(TYPE_1).toString(), "^");
 				
 				// StringUtils.split drops empty parts. "A^B" gives {"A", "B"}, but "A" or "A^"
-				// gives one element, and strs[1] then throws ArrayIndexOutOfBoundsException.
-				ic.itemTitle.setText(strs[0]);
-				ic.itemSummary.setText(strs[1]);
+				// gives one element, and titleAndSummary[1] then throws ArrayIndexOutOfBoundsException.
+				ic.itemTitle.setText(titleAndSummary[0]);
+				ic.itemSummary.setText(titleAndSummary[1]);
 				break;
 			}
 		case TYPE_CONTINER_TWO_TITLE:
@@ -146,8 +146,8 @@ public class AnalysisAdapter extends BaseAdapter{
 				ic.contentContiner.setVisibility(View.GONE);
 				ic.direction.setVisibility(View.GONE);
 				
-				String _title = map.get(TYPE_2).toString();
-				ic.titleContiner.addView(getTitle(_title, R.drawable.soar_drawable_host_list_title_bg));
+				String title = map.get(TYPE_2).toString();
+				ic.titleContiner.addView(getTitle(title, R.drawable.soar_drawable_host_list_title_bg));
 				break;
 			}
 		case TYPE_CONTINER_TWO_ITEM:

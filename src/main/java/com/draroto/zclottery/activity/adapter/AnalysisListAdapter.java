@@ -25,12 +25,12 @@ public class AnalysisListAdapter extends
 	 */
 	private ItemViewContainer container;
 	
-	public AnalysisListAdapter(Context mContext, List<AnalysisPO> mData){
+	public AnalysisListAdapter(Context context, List<AnalysisPO> data){
 		
-		this.mContext = mContext;
-		this.mData = mData;
+		this.mContext = context;
+		this.mData = data;
 		
-		mInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	@Override
@@ -55,7 +55,7 @@ public class AnalysisListAdapter extends
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		if (view == null) {
 			view = mInflater.inflate(R.layout.sl_analysislist_list_row, null);
 			container = new ItemViewContainer();

@@ -13,8 +13,8 @@ import com.draroto.zclottery.bean.BetRecordBean;
 import java.util.List;
 
 /**
- * adapterType picks the columns. 0 and 2 hide the win amount (textFive), 1 hides the buy amount
- * (textThree), and any other value shows the image and hides the win amount.
+ * adapterType picks the columns. 0 and 2 hide the win amount (winAmountText), 1 hides the buy amount
+ * (buyAmountText), and any other value shows the image and hides the win amount.
  */
 public class BetRecordAdapter extends ArrayAdapter<BetRecordBean> {
 
@@ -38,11 +38,11 @@ public class BetRecordAdapter extends ArrayAdapter<BetRecordBean> {
 			holder = new ViewHolder();
 			
 			holder.imageView = (ImageView)view.findViewById(R.id.image);
-			holder.textOne = (TextView)view.findViewById(R.id.t1);
-			holder.textTwo = (TextView)view.findViewById(R.id.t2);
-			holder.textThree = (TextView)view.findViewById(R.id.t3);
-			holder.textFour = (TextView)view.findViewById(R.id.t4);
-			holder.textFive = (TextView)view.findViewById(R.id.t5);
+			holder.lotteryTypeText = (TextView)view.findViewById(R.id.t1);
+			holder.periodText = (TextView)view.findViewById(R.id.t2);
+			holder.buyAmountText = (TextView)view.findViewById(R.id.t3);
+			holder.dateText = (TextView)view.findViewById(R.id.t4);
+			holder.winAmountText = (TextView)view.findViewById(R.id.t5);
 			
 			view.setTag(holder);
 		}else{
@@ -53,32 +53,32 @@ public class BetRecordAdapter extends ArrayAdapter<BetRecordBean> {
 		// adapterType is fixed for the adapter's life, so a reused row already carries the same
 		// visibility as the one being applied.
 		if(adapterType == 0){
-			holder.textFive.setVisibility(View.GONE);
+			holder.winAmountText.setVisibility(View.GONE);
 		}else if(adapterType == 1){
-			holder.textThree.setVisibility(View.GONE);
+			holder.buyAmountText.setVisibility(View.GONE);
 		}else if(adapterType == 2){
-			holder.textFive.setVisibility(View.GONE);
+			holder.winAmountText.setVisibility(View.GONE);
 		}else{
 			holder.imageView.setVisibility(View.VISIBLE);
-			holder.textFive.setVisibility(View.GONE);
+			holder.winAmountText.setVisibility(View.GONE);
 		}
-		holder.textOne.setText(item.getLotteryType());
-		holder.textTwo.setText(item.getPeriod());
+		holder.lotteryTypeText.setText(item.getLotteryType());
+		holder.periodText.setText(item.getPeriod());
 		// Amounts are shown as their string form followed by the yuan sign.
-		holder.textThree.setText(item.getBuytAmount()+"元");
-		holder.textFour.setText(item.getDate());
-		holder.textFive.setText(item.getWinAmount()+"元");
+		holder.buyAmountText.setText(item.getBuytAmount()+"元");
+		holder.dateText.setText(item.getDate());
+		holder.winAmountText.setText(item.getWinAmount()+"元");
 		
 		return view;
 	}
 	
 	class ViewHolder{
 		ImageView imageView;
-		TextView textOne;
-		TextView textTwo;
-		TextView textThree;
-		TextView textFour;
-		TextView textFive;
+		TextView lotteryTypeText;
+		TextView periodText;
+		TextView buyAmountText;
+		TextView dateText;
+		TextView winAmountText;
 	}
 
 }

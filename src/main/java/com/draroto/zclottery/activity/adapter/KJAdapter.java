@@ -43,11 +43,11 @@ public class KJAdapter extends BaseAdapter {
 
 	}
 
-	public KJAdapter(List<Map<String, Object>> list, Context mContext) {
+	public KJAdapter(List<Map<String, Object>> list, Context context) {
 
 		mData = list;
-		this.mContext = mContext;
-		mInflater = (LayoutInflater) mContext
+		this.mContext = context;
+		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -70,7 +70,7 @@ public class KJAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 
 		//判断为空
 		if(mData == null || mData.size() <= 0)
@@ -99,11 +99,11 @@ public class KJAdapter extends BaseAdapter {
 		String bonuscode = map.get("bonusCode").toString();
 		map.get("lotteryId").toString();
 		
-		String _title = mContext.getString(R.string.soar_strings_lottery_kj_row_title);
+		String title = mContext.getString(R.string.soar_strings_lottery_kj_row_title);
 		// The string resource uses "n%" for the lottery name and "s%" for the issue. replaceEach
 		// swaps both in one pass, so inserted text is not searched again.
-		_title = StringUtils.replaceEach(_title, new String[]{"n%", "s%"}, new String[]{lotteryName, issue} );
-		container.title.setText(_title);
+		title = StringUtils.replaceEach(title, new String[]{"n%", "s%"}, new String[]{lotteryName, issue} );
+		container.title.setText(title);
 		
 		// A reused row still holds the previous row's balls, so they are cleared before new
 		// ones are added.
@@ -113,8 +113,8 @@ public class KJAdapter extends BaseAdapter {
 			// Red numbers, then "+", then blue numbers, each list comma-separated.
 			// "01,02,03+04,05" gives red 01, 02, 03 and blue 04, 05. Empty parts are dropped, so
 			// "+04" yields one part, shown as red.
-			String strs[] = StringUtils.split(bonuscode, "+");
-			String red[] = StringUtils.split(strs[0], ",");
+			String redAndBlue[] = StringUtils.split(bonuscode, "+");
+			String red[] = StringUtils.split(redAndBlue[0], ",");
 			//红球
 			for(String str : red){
 				container.bonuscode.addView(getTextView(str, R.drawable.soarlottery_redball));
@@ -122,8 +122,8 @@ public class KJAdapter extends BaseAdapter {
 			//蓝球
 			String blue[] = {};
 			// Without a "+" there are no blue balls; the empty default skips the loop.
-			if(strs.length > 1)
-				blue = StringUtils.split(strs[1], ",");
+			if(redAndBlue.length > 1)
+				blue = StringUtils.split(redAndBlue[1], ",");
 			for(String str : blue){
 				container.bonuscode.addView(getTextView(str, R.drawable.soarlottery_blueball));
 			}
@@ -135,10 +135,10 @@ public class KJAdapter extends BaseAdapter {
 	/**
 	 * 获取一个TextView
 	 */
-	private TextView getTextView(String s, int bg){
+	private TextView getTextView(String text, int bgResId){
 		TextView textView = new TextView(mContext);
-		textView.setBackgroundResource(bg);
-		textView.setText(s);
+		textView.setBackgroundResource(bgResId);
+		textView.setText(text);
 		textView.setTextColor(Color.WHITE);
 		textView.setTextSize(16);
 		// Keeps the current typeface and adds bold.

@@ -58,7 +58,7 @@ public class KJAdapter1 extends BaseAdapter {
   }
 
   @Override
-  public View getView(int position, View view, ViewGroup arg2) {
+  public View getView(int position, View view, ViewGroup parent) {
     // A null or empty list makes getView return null instead of a row.
     if (null != mData && mData.size() > 0) {
       if (view == null) {
@@ -105,29 +105,29 @@ public class KJAdapter1 extends BaseAdapter {
 
         // The empty token before the blue part is dropped by split, so ",07" yields only "07".
         // Short codes such as "1 2 3" have no "+", and all their balls are drawn blue.
-        String[] weiqi1 = StringUtils.split(bonuscode, "+");
-        String[] qians = StringUtils.split(weiqi1[0], ",");
-        for (String qian : qians) {
-          if (weiqi1.length > 1) {
-            container.bonuscode.addView(getTextView(qian, R.drawable.soarlottery_redball));
+        String[] parts = StringUtils.split(bonuscode, "+");
+        String[] frontNumbers = StringUtils.split(parts[0], ",");
+        for (String number : frontNumbers) {
+          if (parts.length > 1) {
+            container.bonuscode.addView(getTextView(number, R.drawable.soarlottery_redball));
           } else {
-            container.bonuscode.addView(getTextView(qian, R.drawable.soarlottery_blueball));
+            container.bonuscode.addView(getTextView(number, R.drawable.soarlottery_blueball));
           }
         }
 
-        if (weiqi1.length > 1) {
-          String[] weis = StringUtils.split(weiqi1[1], ",");
-          for (String wei : weis) {
-            container.bonuscode.addView(getTextView(wei, R.drawable.soarlottery_blueball));
+        if (parts.length > 1) {
+          String[] backNumbers = StringUtils.split(parts[1], ",");
+          for (String number : backNumbers) {
+            container.bonuscode.addView(getTextView(number, R.drawable.soarlottery_blueball));
           }
         }
       }
 
       // Lottery id "2" also shows the test number after the balls.
       if ("2".equals(lotteryId)) {
-        String sjh = map.get("sjh").toString();
+        String testNumber = map.get("sjh").toString();
         container.bonuscode.addView(getTextView3D("试机号：", Color.BLACK));
-        container.bonuscode.addView(getTextView3D(sjh, Color.BLUE));
+        container.bonuscode.addView(getTextView3D(testNumber, Color.BLUE));
       }
 
     } else {

@@ -28,11 +28,11 @@ public class VideoDetailsImageAdapter extends BaseAdapter {
   @Override
   public int getCount() {
     // A null list counts as 0 rows.
-    int c = 0;
+    int count = 0;
     if (null != mData) {
-      c = mData.size();
+      count = mData.size();
     }
-    return c;
+    return count;
   }
 
   private Context mContext;
@@ -59,7 +59,7 @@ public class VideoDetailsImageAdapter extends BaseAdapter {
   }
 
   @Override
-  public View getView(int position, View view, ViewGroup arg2) {
+  public View getView(int position, View view, ViewGroup parent) {
     if (view == null) {
       view = mInflater.inflate(R.layout.soar_layout_lottery_video_row, null);
       container = new ItemViewContainer();

@@ -46,7 +46,7 @@ public class VideoImageAdapter extends BaseAdapter {
   }
 
   @Override
-  public View getView(int position, View view, ViewGroup arg2) {
+  public View getView(int position, View view, ViewGroup parent) {
     if (view == null) {
       view = mInflater.inflate(R.layout.soar_layout_lottery_video_row, null);
       container = new ItemViewContainer();
