@@ -123,7 +123,7 @@ public class NoticeService1 extends Service {
 				} catch (Exception e) {
 					if(e instanceof MException){
 						MException e1 = (MException) e;
-						if(e1.getCode() == 5){
+						if(e1.getCode() == MException.NETWORK_ANOMALY){
 							e.printStackTrace();
 							Log.i(TAG, "receive info error");
 							com.draroto.zclottery.util.Log.info("receive info error");
@@ -187,7 +187,7 @@ public class NoticeService1 extends Service {
 							//暂时用统一的手机号码，可以免检测
 							String sendMessage = mFactory.createMessage("11010", "13300000000", mFactory.createGetUserTransactionDetails(b4), false);
 							String url = "http://phone.lottery.example/php_client/clientxml.php";
-							HttpTask.sendInfo(url, sendMessage, 11010);
+							HttpTask.sendInfo(url, sendMessage, HttpTask.USER_TRANSACTION_DETAILS);
 							sendReceiveInfo(0);
 						} catch (Exception e) {
 							sendReceiveInfo(2);
@@ -406,7 +406,7 @@ public class NoticeService1 extends Service {
 		try {
 			b = HttpTask.sendInfo("http://phone.lottery.example/php_client/clientxml.php", MessageFactory.getInstance().createMessage("14006", "",
 					MessageFactory.getInstance().createGetLotterDetailsBody(lotteryId, ""), false),
-					14006);
+					HttpTask.LOTTERY_INFO);
 		} catch (Exception e) {
 			e.printStackTrace();
 			com.draroto.zclottery.util.Log.info(com.draroto.zclottery.util.Log.getTrace(e));

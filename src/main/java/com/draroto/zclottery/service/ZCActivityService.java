@@ -20,6 +20,7 @@ import com.draroto.zclottery.util.platform.HttpClientAdapter;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class ZCActivityService extends Service {
 							} catch (Exception e) {
 								e.printStackTrace();
 								com.draroto.zclottery.util.Log.info(android.util.Log.getStackTraceString(e));
-								handler.sendEmptyMessage(11);
+								handler.sendEmptyMessage(BaseActivity.GET_ACTIVITY_PACKAGE_ERROR);
 								stopSelf();
 							}
 
@@ -68,7 +69,7 @@ public class ZCActivityService extends Service {
 					// called on the main thread.
 					new Thread(runnable).start();
 				} else {
-					handler.sendEmptyMessage(12);
+					handler.sendEmptyMessage(BaseActivity.GET_ACTIVITY_PACKAGE_ERROR_PARAM);
 					stopSelf();
 				}
 			}
@@ -86,7 +87,7 @@ public class ZCActivityService extends Service {
 							e1.printStackTrace();
 							com.draroto.zclottery.util.Log.info(android.util.Log.getStackTraceString(e1));
 							if (handler != null) {
-								handler.sendEmptyMessage(11);
+								handler.sendEmptyMessage(BaseActivity.GET_ACTIVITY_PACKAGE_ERROR);
 							}
 							stopSelf();
 						}
@@ -119,7 +120,7 @@ public class ZCActivityService extends Service {
 		httpClientAdapte.post();
 		// A non-200 status throws instead, so stopSelf is not reached here. The caller's catch
 		// turns the exception into message 11 and stops the service.
-		if (httpClientAdapte.getResponseCode() == 200) {
+		if (httpClientAdapte.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			final InputStream respond = httpClientAdapte.openInputStream();
 			if (respond != null) {
 				long length = httpClientAdapte.getContentLength();
@@ -132,7 +133,7 @@ public class ZCActivityService extends Service {
 				}
 			}
 		} else {
-			throw new MException(404);
+			throw new MException(HttpURLConnection.HTTP_NOT_FOUND);
 		}
 		this.stopSelf();
 	}
@@ -201,7 +202,7 @@ public class ZCActivityService extends Service {
 				if (!has) {
 					// 发送数据到ZCActivity栏目的handler
 					Message message = new Message();
-					message.what = 13;
+					message.what = BaseActivity.GET_ACTIVITY_PACKAGE_END;
 					Bundle bundle = message.getData();
 					bundle.putSerializable("activity", zcActivity);
 					BaseActivity.getHandlerManagerInstance().sendMessage(message);
@@ -290,7 +291,7 @@ public class ZCActivityService extends Service {
 				}
 				Handler handler = ActivityList.getHandlerManagerInstance();
 				Message message = new Message();
-				message.what = 1;
+				message.what = ActivityList.GET_ACTIVITY_LIST_END;
 				Bundle bundle = new Bundle();
 				// This is the first pubDate read, which has already passed the newer-than-local
 				// check.

@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Xml;
 
+import com.draroto.zclottery.activity.BaseActivity;
 import com.draroto.zclottery.bean.PO.ZCLotteryPO;
 import com.draroto.zclottery.bean.VO.Level;
 import com.draroto.zclottery.bean.VO.ZCLotteryDetails;
@@ -85,12 +86,12 @@ public class ZCLotteryService extends Service {
 
                                 if (StringUtils.isNotBlank(message)) {
                                     httpHandle(url, message);
-                                    handler.sendEmptyMessage(22);
+                                    handler.sendEmptyMessage(BaseActivity.GET_LOTTERY_PACKAGE_END);
                                 }
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                handler.sendEmptyMessage(21);
+                                handler.sendEmptyMessage(BaseActivity.GET_LOTTERY_PACKAGE_ERROR);
                             }
                             break;
 
@@ -109,12 +110,12 @@ public class ZCLotteryService extends Service {
 
                                     if (StringUtils.isNotBlank(message2)) {
                                         httpHandle(url, message2);
-                                        handler.sendEmptyMessage(22);
+                                        handler.sendEmptyMessage(BaseActivity.GET_LOTTERY_PACKAGE_END);
                                     }
                                 }
 
                             } catch (Exception e) {
-                                handler.sendEmptyMessage(21);
+                                handler.sendEmptyMessage(BaseActivity.GET_LOTTERY_PACKAGE_ERROR);
                                 e.printStackTrace();
                             }
                             break;
@@ -134,12 +135,12 @@ public class ZCLotteryService extends Service {
 
                                     if (StringUtils.isNotBlank(message2)) {
                                         httpHandle(url, message2);
-                                        handler.sendEmptyMessage(22);
+                                        handler.sendEmptyMessage(BaseActivity.GET_LOTTERY_PACKAGE_END);
                                     }
                                 }
 
                             } catch (Exception e) {
-                                handler.sendEmptyMessage(21);
+                                handler.sendEmptyMessage(BaseActivity.GET_LOTTERY_PACKAGE_ERROR);
                                 e.printStackTrace();
                             }
 
@@ -380,7 +381,7 @@ public class ZCLotteryService extends Service {
     private void handlerResultOelement(String errorcode, String errormsg) {
         if (!Oelement.RESULT_CODE_SUCCESS.contains(errorcode)) {
             Message msg = new Message();
-            msg.what = 21;
+            msg.what = BaseActivity.GET_LOTTERY_PACKAGE_ERROR;
             msg.getData().putString("msg", "errorcode:" + errorcode + "\n" + "errormsg:" + errormsg);
             handler.sendMessage(msg);
         }

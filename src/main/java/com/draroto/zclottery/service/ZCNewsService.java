@@ -19,6 +19,7 @@ import com.draroto.zclottery.util.platform.HttpClientAdapter;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +44,7 @@ public class ZCNewsService extends Service{
 					e.printStackTrace();
 					Handler handler = BaseActivity.getHandlerManagerInstance();
 					if(handler != null){
-						handler.sendEmptyMessage(3);
+						handler.sendEmptyMessage(BaseActivity.GET_NEXT_NEW_PACKAGE_ERROR);
 					}
 					stopSelf();
 				}
@@ -63,7 +64,7 @@ public class ZCNewsService extends Service{
 		client.open("http://wap.lottery.example/html/phone/news/rss.xml", "get");
 		client.post();
 		int code = client.getResponseCode();
-		if(code == 200){
+		if(code == HttpURLConnection.HTTP_OK){
 			InputStream is = client.openInputStream();
 			if(is != null && client.getContentLength() > 0){
 				analysis(is);
@@ -71,7 +72,7 @@ public class ZCNewsService extends Service{
 				is.close();
 			}
 		}else{
-			throw new MException(404);
+			throw new MException(HttpURLConnection.HTTP_NOT_FOUND);
 		}
 		stopSelf();
 	}
@@ -176,7 +177,7 @@ public class ZCNewsService extends Service{
 			Handler handler = BaseActivity.getHandlerManagerInstance();
 			if(handler != null){
 				Message message = new Message();
-				message.what = 2;
+				message.what = BaseActivity.GET_NEXT_NEW_PACKAGE_END;
 				Bundle bundle = new Bundle();
 				bundle.putString("date", date);
 				message.setData(bundle);
@@ -187,7 +188,7 @@ public class ZCNewsService extends Service{
 		}else {
 			Handler handler = BaseActivity.getHandlerManagerInstance();
 			if(handler != null){
-				handler.sendEmptyMessage(4);
+				handler.sendEmptyMessage(BaseActivity.GET_NEXT_NEW_PACKAGE_NO_NEW_NEWS);
 			}
 		}
 	}

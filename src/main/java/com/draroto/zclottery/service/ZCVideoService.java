@@ -15,6 +15,7 @@ import com.draroto.zclottery.util.platform.HttpClientAdapter;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import org.apache.commons.lang3.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
@@ -40,14 +41,14 @@ public class ZCVideoService extends Service{
 						}catch (Exception e) {
 							e.printStackTrace();
 							com.draroto.zclottery.util.Log.info(Log.getStackTraceString(e));
-							handler.sendEmptyMessage(33);
+							handler.sendEmptyMessage(BaseActivity.GET_VIDEO_PACKAGE_ERROR);
 							stopSelf();
 						}
 					}
 				};
 				new Thread(runnable).start();
 			}else{
-				handler.sendEmptyMessage(31);
+				handler.sendEmptyMessage(BaseActivity.GET_VIDEO_PACKAGE_ERROR_PARAM);
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -63,7 +64,7 @@ public class ZCVideoService extends Service{
 		client.open(url, "get");
 		client.post();
 		int code = client.getResponseCode();
-		if(code == 200){
+		if(code == HttpURLConnection.HTTP_OK){
 			InputStream is = client.openInputStream();
 			if(is != null && client.getContentLength() > 0){
 				analysis(is);
@@ -71,7 +72,7 @@ public class ZCVideoService extends Service{
 				is.close();
 			}
 		}else{
-			throw new MException(404);
+			throw new MException(HttpURLConnection.HTTP_NOT_FOUND);
 		}
 		stopSelf();
 	}
@@ -139,7 +140,7 @@ public class ZCVideoService extends Service{
 		
 		if(zcVideo != null){
 			if(StringUtils.isNotBlank(zcVideo.getId())){
-				handler.sendEmptyMessage(32);
+				handler.sendEmptyMessage(BaseActivity.GET_VIDEO_PACKAGE_END);
 			}
 		}
 	}

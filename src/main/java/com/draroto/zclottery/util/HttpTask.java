@@ -13,6 +13,7 @@ import com.draroto.zclottery.util.platform.HttpClientAdapter;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import org.apache.commons.lang3.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
@@ -58,7 +59,7 @@ public class HttpTask
 			adapter.post();
 			// Any status other than 200, including other 2xx codes, is reported as
 			// MException(404), whatever the real code was.
-			if (adapter.getResponseCode() == 200)
+			if (adapter.getResponseCode() == HttpURLConnection.HTTP_OK)
 			{
 				InputStream inputStream = adapter.openInputStream();
 				// A content length of zero or less is treated as no body, and null is returned
@@ -70,7 +71,7 @@ public class HttpTask
 			}
 			else
 			{
-				throw new MException(404);
+				throw new MException(HttpURLConnection.HTTP_NOT_FOUND);
 			}
 		}
 		catch (Exception e)
@@ -98,7 +99,7 @@ public class HttpTask
 			adapter.open(url, "get");
 
 			adapter.post();
-			if (adapter.getResponseCode() == 200)
+			if (adapter.getResponseCode() == HttpURLConnection.HTTP_OK)
 			{
 				InputStream inputStream = adapter.openInputStream();
 				if (inputStream != null && adapter.getContentLength() > 0)
@@ -108,7 +109,7 @@ public class HttpTask
 			}
 			else
 			{
-				throw new MException(404);
+				throw new MException(HttpURLConnection.HTTP_NOT_FOUND);
 			}
 		}
 		catch (Exception e)
