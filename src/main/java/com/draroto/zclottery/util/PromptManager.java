@@ -108,8 +108,7 @@ public class PromptManager {
 		.setMessage(desc)
 		.setView(layout)
 		.setNegativeButton("aa", null);
-		AlertDialog ad = alertDialog.create();
-		ad.show();
+		alertDialog.create().show();
 	}
 
 	/**
@@ -163,8 +162,7 @@ public class PromptManager {
 	 */
 	public static synchronized void showTowButtonDialog(final Context context,
 			final Bundle bundle) {		
-		final Context mContext = context;
-		final AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
+		final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 		alertDialog.setIcon(R.drawable.icon)
 				.setTitle(bundle.getString("title"))
 				.setMessage(bundle.getString("content"))
@@ -175,7 +173,7 @@ public class PromptManager {
 									int which) {
 								if (!Environment.getExternalStorageState().equals(
 										Environment.MEDIA_MOUNTED)) {
-                                    new AlertDialog.Builder(mContext)
+                                    new AlertDialog.Builder(context)
                                             .setTitle(R.string.soarlottery_sd_exist_title)
                                             .setMessage(R.string.soarlottery_sd_exist_message)
                                             .setPositiveButton(R.string.soarlottery_sd_exist_positive, null)
@@ -183,7 +181,7 @@ public class PromptManager {
 									return;
 								}
 								Log.d(TAG, bundle.getString("url"));
-								((Activity) mContext).startActivity(new Intent(
+								((Activity) context).startActivity(new Intent(
 										Intent.ACTION_VIEW, Uri.parse(bundle
 												.getString("url"))));
 

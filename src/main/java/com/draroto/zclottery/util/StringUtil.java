@@ -84,7 +84,6 @@ public class StringUtil {
 	{
 
 		StringBuffer str = new StringBuffer();
-		String line1 = "";
 		int[] line2;
 		String[] temp = line.split(",");
 		if (type == 1) {
@@ -115,8 +114,7 @@ public class StringUtil {
 			}
 			str.deleteCharAt(str.length() - 1);
 		}
-		line1 = str.toString();
-		return line1;
+		return str.toString();
 	
 	}
 	

@@ -111,7 +111,6 @@ public abstract class DaoSupport<M> implements DAO<M> {
 		return objList;
 	}
 
-	@SuppressWarnings("unchecked")
 	public M findById(Serializable id) {
 		M dest = null;
 
@@ -121,7 +120,7 @@ public abstract class DaoSupport<M> implements DAO<M> {
 
 		// Returns null when no row has the given _id.
 		if (cursor.moveToNext()) {
-			dest = (M) this.getInstance();
+			dest = this.getInstance();
 			this.setProperties(dest, cursor);
 		}
 		cursor.close();

@@ -46,8 +46,7 @@ public class ZCNewsDaoBean extends DaoSupport<ZCNewsPO> implements ZCNewsDao {
 
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				int index = cursor.getColumnIndex("DATE");
-				pubDate = cursor.getString(index);
+				pubDate = cursor.getString(cursor.getColumnIndex("DATE"));
 			}
 
 		} catch (Exception e) {

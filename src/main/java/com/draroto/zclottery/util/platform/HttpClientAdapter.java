@@ -128,8 +128,7 @@ public class HttpClientAdapter {
 			throw new MException(MException.NETWORK_ANOMALY);
 		}
 		
-		InputStream result = response.getEntity().getContent();
-		return result;
+		return response.getEntity().getContent();
 	}
 	
 	public int getResponseCode() {
@@ -137,8 +136,7 @@ public class HttpClientAdapter {
 			throw new MException(MException.NETWORK_ANOMALY);
 		}
 		
-		int result = response.getStatusLine().getStatusCode();
-		return result;
+		return response.getStatusLine().getStatusCode();
 	}
 	
 	public void setRequestProperty(String key, String value) {
