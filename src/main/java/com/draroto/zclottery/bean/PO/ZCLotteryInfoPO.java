@@ -204,11 +204,7 @@ public class ZCLotteryInfoPO {
 		super();
 	}
 
-	/**
-	 * Takes 55 Strings in the same order as the field declarations. Since every parameter has the
-	 * same type, swapping two arguments still compiles and silently puts values in the wrong
-	 * fields. Add or remove a field here and in the declarations together.
-	 */
+	/** Parameters follow the field order, except that txtj comes before txtz. */
 	public ZCLotteryInfoPO(String lotteryname, String lotteryid, String issue,
 			String basecode, String bonustime, String sjnum, String jnum,
 			String qnum, String salevalue, String bonusvalue,

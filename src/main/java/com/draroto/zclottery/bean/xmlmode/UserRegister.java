@@ -8,7 +8,7 @@ public class UserRegister {
 	public User user;
 
 	/**
-	 * Needed because the User constructor removes the implicit default.
+	 * Needed because the one-argument constructor removes the implicit default.
 	 */
 	public UserRegister() {
 		super();
