@@ -10,7 +10,7 @@ import java.util.List;
  * findAnalysis overload also takes an int type.
  */
 public interface AnalysisDao extends DAO<AnalysisPO> {
-	public boolean isHasAnalysis(String lotteryId);
+	public boolean isHasAnalysis(String guid);
 	public List<AnalysisPO> findAllRecommend(String lotteryId);
 	public List<AnalysisPO> findRecommend(String lotteryId);
 	public List<AnalysisPO> findAllAnalysis(String lotteryId);

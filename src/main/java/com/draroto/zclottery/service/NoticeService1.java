@@ -57,14 +57,14 @@ public class NoticeService1 extends Service {
 		impl = BeanFactory.getImpl(ZCLotteryDao.class, this);
 		isOpen = true;
 		int flag = intent == null ? 0 : intent.getIntExtra("flag", 0);
-		boolean checkSocket = checkSocket();
-		if (checkSocket) {
+		boolean connected = checkSocket();
+		if (connected) {
 			switch (flag) {
 			case 2:
 				//如果当前用户选择后台不接受短信，则直接关闭Socket
-				SharedPreferences mPrefs = getSharedPreferences("settings", MODE_PRIVATE);
-				boolean setting = mPrefs.getBoolean(CommonParams.LOTTERY_SET_KEY, false);
-				if(!setting){
+				SharedPreferences prefs = getSharedPreferences("settings", MODE_PRIVATE);
+				boolean noticeEnabled = prefs.getBoolean(CommonParams.LOTTERY_SET_KEY, false);
+				if(!noticeEnabled){
 					adapter.setSendSwitch(false);
 					adapter.close();
 				}
@@ -78,11 +78,11 @@ public class NoticeService1 extends Service {
 			}
 		}
 		if (!checkSocket()) {
-			SharedPreferences mPrefs = getSharedPreferences("settings", MODE_PRIVATE);
-			boolean setting = mPrefs.getBoolean(CommonParams.LOTTERY_SET_KEY, true);
-			if(setting){
-				boolean openConnection = openConnection();
-				if(openConnection){
+			SharedPreferences prefs = getSharedPreferences("settings", MODE_PRIVATE);
+			boolean noticeEnabled = prefs.getBoolean(CommonParams.LOTTERY_SET_KEY, true);
+			if(noticeEnabled){
+				boolean opened = openConnection();
+				if(opened){
 					writeInfo();
 					sendActive();
 					openReceive();
@@ -109,9 +109,9 @@ public class NoticeService1 extends Service {
 						if(len == -1) throw new MException(MException.NETWORK_ANOMALY);
 						buffer.append(new String(b, 0, len));
 						String receiveStr = buffer.toString();
-						String[] split = StringUtils.split(receiveStr, ">");
-						for (int i = 0; i < split.length; i++) {
-							final String command = split[i];
+						String[] commands = StringUtils.split(receiveStr, ">");
+						for (int i = 0; i < commands.length; i++) {
+							final String command = commands[i];
 							MessageQueueManager.receivePoolExecutorService.execute(new Runnable() {
 								@Override
 								public void run() {
@@ -154,16 +154,16 @@ public class NoticeService1 extends Service {
 		if(command.contains("^")){
 			String[] params = StringUtils.split(command, "^");
 			int flag = 0;
-			int issue = 0;
+			int noticeId = 0;
 			try {
 				flag = Integer.parseInt(params[0]);
-				issue = Integer.parseInt(params[1]);
+				noticeId = Integer.parseInt(params[1]);
 			} catch (Exception e) {
 			}
-			if(flag != 0 && issue != 0){
+			if(flag != 0 && noticeId != 0){
 				switch (flag) {
 				case 1:
-					String lotteryId = ZCLotteryVO.lotteryNoticeMap.get(issue);
+					String lotteryId = ZCLotteryVO.lotteryNoticeMap.get(noticeId);
 					if(StringUtils.isNotBlank(lotteryId)){
 						try {
 							getBonuscodeMessage(lotteryId);
@@ -174,18 +174,18 @@ public class NoticeService1 extends Service {
 					}
 					break;
 				case 2:
-					lotteryId = ZCLotteryVO.lotteryNoticeMap.get(issue);
+					lotteryId = ZCLotteryVO.lotteryNoticeMap.get(noticeId);
 					if(StringUtils.isNotBlank(lotteryId)){
 						try {
 							currentIssue = "";
 							getBonuscodeMessage(lotteryId);
-							MessageFactory mFactory = MessageFactory.getInstance();
-							Body b4 = new Body();
-							b4.optype = "".concat("1003");
-							b4.pageindex = "1";
-							b4.pagesize = "10";
+							MessageFactory messageFactory = MessageFactory.getInstance();
+							Body body = new Body();
+							body.optype = "".concat("1003");
+							body.pageindex = "1";
+							body.pagesize = "10";
 							//暂时用统一的手机号码，可以免检测
-							String sendMessage = mFactory.createMessage("11010", "13300000000", mFactory.createGetUserTransactionDetails(b4), false);
+							String sendMessage = messageFactory.createMessage("11010", "13300000000", messageFactory.createGetUserTransactionDetails(body), false);
 							String url = "http://phone.lottery.example/php_client/clientxml.php";
 							HttpTask.sendInfo(url, sendMessage, HttpTask.USER_TRANSACTION_DETAILS);
 							sendReceiveInfo(0);
@@ -232,8 +232,8 @@ public class NoticeService1 extends Service {
 				e.printStackTrace();
 			}
 		}
-		boolean openConnection = openConnection();
-		if(openConnection){
+		boolean opened = openConnection();
+		if(opened){
 			writeInfo();
 			sendActive();
 			openReceive();
@@ -310,19 +310,19 @@ public class NoticeService1 extends Service {
 		mNotificationManager.notify(R.string.soar_strings_app_name, notification);
 	}
 	
-	public void newAlarm(long startTime, long updateTime1) {
+	public void newAlarm(long startTime, long intervalMillis) {
 		Intent intent = new Intent(NoticeService1.this, NoticeService1.class);
 		PendingIntent pendingIntent = PendingIntent.getService(NoticeService1.this, 0, intent, 0);
 		mAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, startTime, 
-				updateTime1, pendingIntent);
+				intervalMillis, pendingIntent);
 	}
 
 	private boolean openConnection() {
 		boolean flag = false;
 		try {
-			String getNowAPN = NetUtil.GetNowAPN(this);
-			if ("cmwap".equals(getNowAPN)) {
+			String apn = NetUtil.GetNowAPN(this);
+			if ("cmwap".equals(apn)) {
 				System.getProperties().put("socksProxySet ", "true ");
 				System.getProperties().put("socksProxyHost ", "10.0.0.172");
 				System.getProperties().put("socksProxyPort ", 80);
@@ -341,8 +341,8 @@ public class NoticeService1 extends Service {
 			@Override
 			public void run() {
 				while(current.isSendSwitch()){
-					boolean addCount = MessageQueueManager.addCount();
-					if(addCount){
+					boolean withinLimit = MessageQueueManager.addCount();
+					if(withinLimit){
 						MessageQueueManager.putInfoToSendQueue("<1000");
 						try {
 							Thread.sleep(30000);
@@ -402,9 +402,9 @@ public class NoticeService1 extends Service {
 	}
 	
 	private void getBonuscodeMessage(String lotteryId){
-		Body b =null;
+		Body body =null;
 		try {
-			b = HttpTask.sendInfo("http://phone.lottery.example/php_client/clientxml.php", MessageFactory.getInstance().createMessage("14006", "",
+			body = HttpTask.sendInfo("http://phone.lottery.example/php_client/clientxml.php", MessageFactory.getInstance().createMessage("14006", "",
 					MessageFactory.getInstance().createGetLotterDetailsBody(lotteryId, ""), false),
 					HttpTask.LOTTERY_INFO);
 		} catch (Exception e) {
@@ -414,9 +414,9 @@ public class NoticeService1 extends Service {
 		}
 		
 		ZCLotteryInfoPO lotteryInfo = null;
-		if (b != null) {		
-			if (b.lotteryInfoList != null && b.lotteryInfoList.size() > 0) {
-				for (LotteryInfo lottery : b.lotteryInfoList) {
+		if (body != null) {		
+			if (body.lotteryInfoList != null && body.lotteryInfoList.size() > 0) {
+				for (LotteryInfo lottery : body.lotteryInfoList) {
 					lotteryInfo = new ZCLotteryInfoPO(lottery.lotteryname, lottery.lotteryid,
 							lottery.issue, lottery.basecode, lottery.bonustime,
 							lottery.sjnum, lottery.jnum, lottery.qnum,

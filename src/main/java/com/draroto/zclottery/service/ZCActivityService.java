@@ -44,9 +44,9 @@ public class ZCActivityService extends Service {
 		Log.i(TAG, "GET_ACTIVITY_PACKAGE_END:onStartCommand");
 		final String url = intent == null ? null : intent.getStringExtra("url");
 		// A missing extra (or intent) yields -1, which falls to the default branch and only logs.
-		final int flog = intent == null ? -1 : intent.getIntExtra("activity", -1);
+		final int activityType = intent == null ? -1 : intent.getIntExtra("activity", -1);
 		final Handler handler = BaseActivity.getHandlerManagerInstance();
-		switch (flog) {
+		switch (activityType) {
 		case 0:
 			if (handler != null) {
 				if (StringUtils.isNotBlank(url)) {
@@ -55,7 +55,7 @@ public class ZCActivityService extends Service {
 						public void run() {
 							try {
 								// 用url进行访问网络,respond,然后处理
-								httpHandle(url, flog);
+								httpHandle(url, activityType);
 							} catch (Exception e) {
 								e.printStackTrace();
 								com.draroto.zclottery.util.Log.info(android.util.Log.getStackTraceString(e));
@@ -101,7 +101,7 @@ public class ZCActivityService extends Service {
 			new Thread(runnable).start();
 			break;
 		default:
-			Log.i(TAG, "flog error." + flog);
+			Log.i(TAG, "flog error." + activityType);
 			break;
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -111,23 +111,23 @@ public class ZCActivityService extends Service {
 	 * 用url进行访问网络,respond,然后处理
 	 * 
 	 * @param url
-	 * @param flog
+	 * @param activityType
 	 * @throws IOException
 	 */
-	private void httpHandle(final String url, final int flog) throws IOException {// 访问网络
-		HttpClientAdapter httpClientAdapte = new HttpClientAdapter();
-		httpClientAdapte.open(url, "get");
-		httpClientAdapte.post();
+	private void httpHandle(final String url, final int activityType) throws IOException {// 访问网络
+		HttpClientAdapter httpClientAdapter = new HttpClientAdapter();
+		httpClientAdapter.open(url, "get");
+		httpClientAdapter.post();
 		// A non-200 status throws instead, so stopSelf is not reached here. The caller's catch
 		// turns the exception into message 11 and stops the service.
-		if (httpClientAdapte.getResponseCode() == HttpURLConnection.HTTP_OK) {
-			final InputStream respond = httpClientAdapte.openInputStream();
+		if (httpClientAdapter.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			final InputStream respond = httpClientAdapter.openInputStream();
 			if (respond != null) {
-				long length = httpClientAdapte.getContentLength();
+				long length = httpClientAdapter.getContentLength();
 				// A zero or unknown length skips parsing without any message, but the service
 				// still stops below.
 				if (respond != null && length > 0) {
-					analysis(respond, flog);
+					analysis(respond, activityType);
 				} else {
 					respond.close();
 				}
@@ -142,12 +142,12 @@ public class ZCActivityService extends Service {
 	 * 解析
 	 * 
 	 * @param respond
-	 * @param flog
+	 * @param activityType
 	 */
-	private void analysis(final InputStream respond, final int flog) {
+	private void analysis(final InputStream respond, final int activityType) {
 		XmlPullParser parser = Xml.newPullParser(); // 由android.util.Xml创建一个XmlPullParser实例
 		ZCActivityDao zcActivityDao = BeanFactory.getImpl(ZCActivityDao.class, this);
-		switch (flog) {
+		switch (activityType) {
 		case 0:
 			ZCActivity zcActivity = new ZCActivity();
 			try {

@@ -97,19 +97,19 @@ public class ZCLotteryService extends Service {
 
                         case 2:
 
-                            Set<String> key = ZCLotteryVO.lotteryMap.keySet();
+                            Set<String> lotteryIds = ZCLotteryVO.lotteryMap.keySet();
 
                             try {
-                                for (String iterator : key) {
+                                for (String id : lotteryIds) {
 
-                                    String body2 =
-                                        messageFactory.createGetBonuscodeBody(iterator);
+                                    String body =
+                                        messageFactory.createGetBonuscodeBody(id);
 
-                                    String message2 =
-                                        messageFactory.createMessage("12003", "", body2, false);
+                                    String message =
+                                        messageFactory.createMessage("12003", "", body, false);
 
-                                    if (StringUtils.isNotBlank(message2)) {
-                                        httpHandle(url, message2);
+                                    if (StringUtils.isNotBlank(message)) {
+                                        httpHandle(url, message);
                                         handler.sendEmptyMessage(BaseActivity.GET_LOTTERY_PACKAGE_END);
                                     }
                                 }
@@ -130,11 +130,11 @@ public class ZCLotteryService extends Service {
                                                                                         issue);
 
                                 if (StringUtils.isNotBlank(body)) {
-                                    String message2 =
+                                    String message =
                                         messageFactory.createMessage("12004", "", body, false);
 
-                                    if (StringUtils.isNotBlank(message2)) {
-                                        httpHandle(url, message2);
+                                    if (StringUtils.isNotBlank(message)) {
+                                        httpHandle(url, message);
                                         handler.sendEmptyMessage(BaseActivity.GET_LOTTERY_PACKAGE_END);
                                     }
                                 }
@@ -159,21 +159,21 @@ public class ZCLotteryService extends Service {
         StringBuffer buffer = new StringBuffer();
         ZCLotteryPO lotteryPO;
 
-        Set<String> key = ZCLotteryVO.lotteryMap.keySet();
+        Set<String> lotteryIds = ZCLotteryVO.lotteryMap.keySet();
 
-        for (String iterator : key) {
+        for (String id : lotteryIds) {
 
-            String str = ZCLotteryVO.lotteryMap.get(iterator);
+            String str = ZCLotteryVO.lotteryMap.get(id);
 
             StringUtils.split(str, "|");
 
-            lotteryPO = impl.findLotteryByLotterId(iterator);
+            lotteryPO = impl.findLotteryByLotterId(id);
 
             if (lotteryPO != null) {
                 lotteryPO.getEndTimestamp();
 
             } else {
-                buffer.append("," + iterator);
+                buffer.append("," + id);
 
             }
         }
@@ -359,10 +359,10 @@ public class ZCLotteryService extends Service {
 
                     // the last number after the final comma is shown after a "+"
                     String basecode = lotteryDetails.getBasecode();
-                    int lastIndexOf = basecode.lastIndexOf(44);
-                    if (lastIndexOf != -1) {
-                        String red = basecode.substring(0, lastIndexOf);
-                        String blue = basecode.substring(lastIndexOf + 1);
+                    int lastComma = basecode.lastIndexOf(',');
+                    if (lastComma != -1) {
+                        String red = basecode.substring(0, lastComma);
+                        String blue = basecode.substring(lastComma + 1);
                         lotteryDetails.setBasecode(red + "+" + blue);
                     }
 
@@ -494,19 +494,19 @@ public class ZCLotteryService extends Service {
 
         if (datas != null && datas.size() > 0) {
 
-            List<ZCLotteryPO> dbGetLotteryAll = impl.findAll();
+            List<ZCLotteryPO> storedLotteries = impl.findAll();
 
-            if (dbGetLotteryAll == null || dbGetLotteryAll.size() <= 0) {
+            if (storedLotteries == null || storedLotteries.size() <= 0) {
                 saveInfo(datas);
 
             } else {
                 if (datas.size() > 0) {
 
-                    List<ZCLotteryPO> oldLotteryPOs = new ArrayList<ZCLotteryPO>();
+                    List<ZCLotteryPO> newerLotteryPOs = new ArrayList<ZCLotteryPO>();
 
-                    for (ZCLotteryPO iterator : datas) {
+                    for (ZCLotteryPO webLotteryPO : datas) {
 
-                        String lotteryId = iterator.getLotteryId();
+                        String lotteryId = webLotteryPO.getLotteryId();
 
                         ZCLotteryPO lotteryPO = impl.findLotteryByLotterId(lotteryId);
 
@@ -514,18 +514,18 @@ public class ZCLotteryService extends Service {
 
                             String dbIssue = lotteryPO.getIssue();
 
-                            String webIssue = iterator.getIssue();
+                            String webIssue = webLotteryPO.getIssue();
 
                             if (dbIssue.compareTo(webIssue) < 0) {
 
-                                oldLotteryPOs.add(iterator);
+                                newerLotteryPOs.add(webLotteryPO);
 
                             }
 
                         }
                     }
 
-                    saveInfo(oldLotteryPOs);
+                    saveInfo(newerLotteryPOs);
                 }
             }
 
@@ -540,26 +540,26 @@ public class ZCLotteryService extends Service {
     private void saveInfo(List<ZCLotteryPO> datas) {
 
         if (datas != null && datas.size() > 0) {
-            for (ZCLotteryPO next : datas) {
+            for (ZCLotteryPO lotteryPO : datas) {
 
-                if (ZCLotteryVO.lotteryMap.containsKey(next.getLotteryId())) {
-                    if (next.getLotteryId().equals("118")
-                        || next.getLotteryId().equals("117")) {
+                if (ZCLotteryVO.lotteryMap.containsKey(lotteryPO.getLotteryId())) {
+                    if (lotteryPO.getLotteryId().equals("118")
+                        || lotteryPO.getLotteryId().equals("117")) {
 
-                        String bonusCode = next.getBonusCode();
+                        String bonusCode = lotteryPO.getBonusCode();
 
-                        int lastIndexOf = bonusCode.lastIndexOf(44);
+                        int lastComma = bonusCode.lastIndexOf(',');
 
-                        if (lastIndexOf != -1) {
-                            String red = bonusCode.substring(0, lastIndexOf);
-                            String blue = bonusCode.substring(lastIndexOf + 1);
+                        if (lastComma != -1) {
+                            String red = bonusCode.substring(0, lastComma);
+                            String blue = bonusCode.substring(lastComma + 1);
 
-                            next.setBonusCode(red + "+" + blue);
+                            lotteryPO.setBonusCode(red + "+" + blue);
                         }
 
                     }
 
-                    impl.insert(next);
+                    impl.insert(lotteryPO);
                 }
 
             }

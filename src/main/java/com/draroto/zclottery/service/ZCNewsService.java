@@ -82,7 +82,7 @@ public class ZCNewsService extends Service{
 		ZCNews zcNews = null;
 		List<ZCNews> news = new ArrayList<ZCNews>();
 		ZCNewsDao dao = BeanFactory.getImpl(ZCNewsDao.class, ZCNewsService.this);
-		String max = dao.getLastPubDate();
+		String lastPubDate = dao.getLastPubDate();
 		String date = "";
 		try{
 			parser.setInput(is, "UTF-8");
@@ -96,7 +96,7 @@ public class ZCNewsService extends Service{
 					if(name.equalsIgnoreCase("pubDate") && StringUtils.isBlank(date) == true){
 						date = parser.nextText();
 						// Stop when the feed is not newer than what is stored
-						if(date.compareTo(max) <= 0){
+						if(date.compareTo(lastPubDate) <= 0){
 							break parse;
 						}
 					}

@@ -11,11 +11,11 @@ public class NetUtil {
     public static final Uri PREFERRED_APN_URI = Uri
             .parse("content://telephony/carriers/preferapn");
 
-    public static String GetNowAPN(Context app) {
+    public static String GetNowAPN(Context context) {
         String theAPN = "";
         Cursor cursor = null;
         try {
-            ContentResolver contentResolver = app.getContentResolver();
+            ContentResolver contentResolver = context.getContentResolver();
 
             cursor = contentResolver.query(NetUtil.PREFERRED_APN_URI, null,
                     null, null, null);
@@ -43,9 +43,9 @@ public class NetUtil {
      * @return
      */
     public static boolean isMOBILEAvailable(Context mContext) {
-        ConnectivityManager registeredManager = (ConnectivityManager) mContext
+        ConnectivityManager connectivityManager = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mNetworkInfo = registeredManager
+        NetworkInfo mNetworkInfo = connectivityManager
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (mNetworkInfo == null) {
             return false;
@@ -62,9 +62,9 @@ public class NetUtil {
      * @return
      */
     public static boolean isWIFIConnected(Context mContext) {
-        ConnectivityManager registeredManager = (ConnectivityManager) mContext
+        ConnectivityManager connectivityManager = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mNetworkInfo = registeredManager.getActiveNetworkInfo();
+        NetworkInfo mNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if (mNetworkInfo == null) {
             return false;
         }
@@ -88,9 +88,9 @@ public class NetUtil {
      */
     @Deprecated
     public static int hasNET(Context context) {
-        ConnectivityManager registeredManager = (ConnectivityManager) context
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mNetworkInfo = registeredManager.getActiveNetworkInfo();
+        NetworkInfo mNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if (mNetworkInfo == null
                 || !mNetworkInfo.getTypeName().equalsIgnoreCase("MOBILE")) {
             return NONETWORK;
@@ -113,11 +113,11 @@ public class NetUtil {
      */
     @Deprecated
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager registeredManager = (ConnectivityManager) context
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (registeredManager != null) {
-            NetworkInfo[] info = registeredManager.getAllNetworkInfo();
+        if (connectivityManager != null) {
+            NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
             if (info != null) {
                 for (int i = 0; i < info.length; i++) {
                     if (info[i].getState() == NetworkInfo.State.CONNECTED) {
@@ -137,9 +137,9 @@ public class NetUtil {
      * @return
      */
     public static boolean isCMWAPConnected(Context context) {
-        ConnectivityManager registeredManager = (ConnectivityManager) context
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mNetworkInfo = registeredManager.getActiveNetworkInfo();
+        NetworkInfo mNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if (mNetworkInfo == null) {
             return false;
         }

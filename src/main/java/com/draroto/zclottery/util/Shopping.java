@@ -75,10 +75,10 @@ public class Shopping {
 	 *
 	 * 描述:(删除彩票)
 	 *
-	 * @param postion
+	 * @param position
 	 */
-	public static void deleteLottery(int postion){
-		list.remove(postion);
+	public static void deleteLottery(int position){
+		list.remove(position);
 		getInstance().statistics();
 	}
 	

@@ -84,29 +84,29 @@ public class StringUtil {
 	{
 
 		StringBuffer str = new StringBuffer();
-		int[] line2;
-		String[] temp = line.split(",");
+		int[] balls;
+		String[] parts = line.split(",");
 		if (type == 1) {
 			if ("".equals(line)) {
 				return ball;
 			}
-			line2 = new int[temp.length +1];
-			for (int i = 0; i < temp.length; i++) {
+			balls = new int[parts.length +1];
+			for (int i = 0; i < parts.length; i++) {
 				
-				line2[i] = Integer.parseInt(temp[i]);
+				balls[i] = Integer.parseInt(parts[i]);
 			}
-			line2[temp.length] = Integer.parseInt(ball);
-			Arrays.sort(line2);
-			for (int i = 0; i < line2.length; i++) {
-				str.append(line2[i] + ",");
+			balls[parts.length] = Integer.parseInt(ball);
+			Arrays.sort(balls);
+			for (int i = 0; i < balls.length; i++) {
+				str.append(balls[i] + ",");
 			}
 			str.deleteCharAt(str.length() - 1);
 		}
 		else 
 		{
-			for (int i = 0; i < temp.length; i++) {
-				if (!temp[i].equals(ball)) {
-					str.append(temp[i] + ",");
+			for (int i = 0; i < parts.length; i++) {
+				if (!parts[i].equals(ball)) {
+					str.append(parts[i] + ",");
 				}
 			}
 			if (str.length() == 0) {

@@ -53,25 +53,25 @@ public class UserManager {
 	 * @param msg
 	 */
 	private static void httpHandle(String url, String msg) {
-		HttpClientAdapter hp = new HttpClientAdapter();
+		HttpClientAdapter adapter = new HttpClientAdapter();
 		InputStream input = null;
 		OutputStream output = null;
 
 		try {
 			/* 建立连接 */
-			hp.open(url, "post");
-			hp.setContent(msg.getBytes());
-			hp.post();
+			adapter.open(url, "post");
+			adapter.setContent(msg.getBytes());
+			adapter.post();
 
 			/* 判断连接回复码是否正确 */
-			if (hp.getResponseCode() != HttpURLConnection.HTTP_OK){
+			if (adapter.getResponseCode() != HttpURLConnection.HTTP_OK){
 				throw new MException(HttpURLConnection.HTTP_NOT_FOUND);
 			}
 
 			/* 如果获取到的数据长度不为0（-1为长度未知），进行数据解析 */
-			input = hp.openInputStream();
+			input = adapter.openInputStream();
 
-			if (input != null && hp.getContentLength() != 0) {
+			if (input != null && adapter.getContentLength() != 0) {
 				lookInfo(input);
 			}
 		} catch (Exception e) {
@@ -105,38 +105,37 @@ public class UserManager {
 		int errorCode = -1;
 		String errorMessage = "";
 
-		StringBuffer temp = new StringBuffer("");
+		StringBuffer buffer = new StringBuffer("");
 		try {
 			InputStreamReader reader = new InputStreamReader(input, "UTF-8");
-			char[] b = new char[1024];
+			char[] chars = new char[1024];
 			int len = 0;
-			while ((len = reader.read(b)) != -1) {
-				String s = new String(b, 0, len);
-				temp.append(s);
+			while ((len = reader.read(chars)) != -1) {
+				buffer.append(new String(chars, 0, len));
 			}
-			reader.read(b);
+			reader.read(chars);
 			input.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new MException(MException.NETWORK_ANOMALY);
 		}
 
-		String temp2 = temp.toString();
+		String reply = buffer.toString();
 
 		// 解析返回错误代码
-		if (temp2.contains("<errorcode>")) {
-			errorCode = Integer.parseInt(StringUtils.substringBetween(temp2, "<errorcode>",
+		if (reply.contains("<errorcode>")) {
+			errorCode = Integer.parseInt(StringUtils.substringBetween(reply, "<errorcode>",
 					"</errorcode>"));
 		}
 
 		// 解析返回错误信息
-		if (temp2.contains("<errormsg>")) {
-			errorMessage = StringUtils.substringBetween(temp2, "<errormsg>", "</errormsg>");
+		if (reply.contains("<errormsg>")) {
+			errorMessage = StringUtils.substringBetween(reply, "<errormsg>", "</errormsg>");
 		}
 		
 		//获取用户账户余额
-		if (temp2.contains("<investvalues>")) {
-			money = StringUtils.substringBetween(temp2, "<investvalues>", "</investvalues>");
+		if (reply.contains("<investvalues>")) {
+			money = StringUtils.substringBetween(reply, "<investvalues>", "</investvalues>");
 		}
 		Log.i(TAG, "code:" + errorCode + " msg:" + errorMessage);
 		if (errorCode != 0) {

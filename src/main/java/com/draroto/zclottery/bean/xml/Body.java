@@ -41,10 +41,10 @@ public class Body {
             if (day > 0)
                 time = time - (day * 24 * 60 * 60);
 
-            int hourse = time / (60 * 60);
-            sb.append(hourse).append("时");
-            if (hourse > 0)
-                time = time - (hourse * 60 * 60);
+            int hours = time / (60 * 60);
+            sb.append(hours).append("时");
+            if (hours > 0)
+                time = time - (hours * 60 * 60);
 
             int min = time / (60);
             sb.append(min).append("分");

@@ -144,20 +144,20 @@ public abstract class DaoSupport<M> implements DAO<M> {
 	private String getTableName() {
 		if (getInstance() != null) {
 			Class<?> clazz = getInstance().getClass();
-			Annotation[] a = clazz.getAnnotations();
-			Annotation an = null;
-			for (Annotation item : a) {
+			Annotation[] annotations = clazz.getAnnotations();
+			Annotation tableNameAnnotation = null;
+			for (Annotation item : annotations) {
 				if (item instanceof TableName) {
-					an = item;
+					tableNameAnnotation = item;
 					break;
 				}
 			}
 
-			if (an == null)
+			if (tableNameAnnotation == null)
 				return getInstance().getClass().getSimpleName();
 
-			if (an.annotationType() == TableName.class) {
-				String tableName = ((TableName) an).value();
+			if (tableNameAnnotation.annotationType() == TableName.class) {
+				String tableName = ((TableName) tableNameAnnotation).value();
 				if (StringUtils.isNotBlank(tableName)) {
 					return tableName;
 				} else {

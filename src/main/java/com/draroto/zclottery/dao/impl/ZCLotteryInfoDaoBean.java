@@ -127,8 +127,8 @@ public class ZCLotteryInfoDaoBean extends DaoSupport<ZCLotteryInfoPO> implements
 	 * caller.
 	 */
 	@Override
-	public void deleteByLotteryId(String id) {
-		db.delete("lottery_information", "LOTTERYID=?", new String[]{id});
+	public void deleteByLotteryId(String lotteryId) {
+		db.delete("lottery_information", "LOTTERYID=?", new String[]{lotteryId});
 	}
 
 }
