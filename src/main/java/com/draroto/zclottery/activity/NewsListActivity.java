@@ -37,7 +37,7 @@ public class NewsListActivity extends BaseActivity {
     protected static final String TAG = "NewsListActivity";
     
     private boolean isGettingNews=false;
-    private ListView newList;
+    private ListView newsList;
     private SimpleAdapter simpleAdapter;
     private List<Map<String, Object>> data;
     
@@ -55,7 +55,7 @@ public class NewsListActivity extends BaseActivity {
     private void mInit() {
         inflater=(LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         loadingView=inflater.inflate(R.layout.soar_layout_itme_waiting, null);
-        newList = (ListView) findViewById(R.id.soar_id_new_list);
+        newsList = (ListView) findViewById(R.id.soar_id_new_list);
         setListener();
         data = new ArrayList<Map<String, Object>>();
         simpleAdapter = new SimpleAdapter(getContext(), data, R.layout.soar_layout_news_row, new String[] {
@@ -65,7 +65,7 @@ public class NewsListActivity extends BaseActivity {
     }
 
     private void setListener() {
-        newList.setOnScrollListener(new AbsListView.OnScrollListener() {
+        newsList.setOnScrollListener(new AbsListView.OnScrollListener() {
             
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 
@@ -82,23 +82,23 @@ public class NewsListActivity extends BaseActivity {
                         return;
                     }
                     isGettingNews=true;
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(GET_NEXT_NEW_PACKAGE_START);
                 }
             }
         });
-        newList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        newsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 @SuppressWarnings("rawtypes")
-                HashMap msg = (HashMap) adapterView.getItemAtPosition(position);
-                String idInfo = msg.get("id").toString();
-                String title = msg.get("title").toString();
-                Log.i("NewsListActivity", "new id:" + idInfo);
+                HashMap row = (HashMap) adapterView.getItemAtPosition(position);
+                String idInfo = row.get("id").toString();
+                String title = row.get("title").toString();
+                Log.i(TAG, "new id:" + idInfo);
                 // id 格式为 guid^link
-                String[] s = StringUtils.split(idInfo, "^");
-                if(s.length==2&&StringUtils.isNotBlank(s[1])){
+                String[] guidAndLink = StringUtils.split(idInfo, "^");
+                if(guidAndLink.length==2&&StringUtils.isNotBlank(guidAndLink[1])){
                     Intent intent = new Intent(getContext(), NewsActivity.class);
-                    intent.putExtra("url", s[1]);
-                    intent.putExtra("id", s[0]);
+                    intent.putExtra("url", guidAndLink[1]);
+                    intent.putExtra("id", guidAndLink[0]);
                     intent.putExtra("title", title);
                     getContext().startActivity(intent);
                 }
@@ -111,7 +111,7 @@ public class NewsListActivity extends BaseActivity {
         // The footer is added before setAdapter, because older ListView releases reject
         // addFooterView once an adapter is set.
         addRollItem();
-        newList.setAdapter(simpleAdapter);
+        newsList.setAdapter(simpleAdapter);
         loadLocalNews();
     }
 
@@ -139,8 +139,7 @@ public class NewsListActivity extends BaseActivity {
             itemData.put("id", zcNews.getGuid()+"^"+zcNews.getLink());
             if (StringUtils.isNotBlank(zcNews.getImgUrl())) {
                 File file = new File(getDir("news", Context.MODE_PRIVATE),zcNews.getGuid() + ".jpg");
-                boolean hasFile=CommonUtil.isHasFile(getContext(), "news", zcNews.getGuid());
-                if(hasFile){
+                if(CommonUtil.isHasFile(getContext(), "news", zcNews.getGuid())){
                     itemData.put("img", file.getAbsolutePath());
                 }
 
@@ -166,7 +165,7 @@ public class NewsListActivity extends BaseActivity {
             return;
         }
         isGettingNews=true;
-        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(GET_NEXT_NEW_PACKAGE_START);
     }
 
     private void addNews(String lastDate) {
@@ -180,14 +179,14 @@ public class NewsListActivity extends BaseActivity {
 
     private void addRollItem() {
         if(!isAddFooter){
-            newList.addFooterView(loadingView);
+            newsList.addFooterView(loadingView);
             isAddFooter=true;
         }
     }
 
     private void deleteRollItem() {
         if(isAddFooter){
-            newList.removeFooterView(loadingView);
+            newsList.removeFooterView(loadingView);
             isAddFooter=false;
         }
     }
@@ -204,8 +203,7 @@ public class NewsListActivity extends BaseActivity {
             itemData.put("id", zcNews.getNewId());
             if (StringUtils.isNotBlank(zcNews.getImgName())) {
                 File file = new File(getDir("news", Context.MODE_PRIVATE), zcNews.getImgName());
-                boolean hasFile=CommonUtil.isHasFile(getContext(), "news", zcNews.getImgName());
-                if(hasFile){
+                if(CommonUtil.isHasFile(getContext(), "news", zcNews.getImgName())){
                     itemData.put("img", file.getAbsolutePath());
                 }
 
@@ -224,37 +222,36 @@ public class NewsListActivity extends BaseActivity {
     @Override
     protected void handlerMessage(Message msg) {
         switch (msg.what) {
-        case 1:
+        case GET_NEXT_NEW_PACKAGE_START:
             //获取资讯文件
             Log.i(TAG, "get info start ...");
             addRollItem();
             getContext().startService(new Intent(getContext(),ZCNewsService.class));
             break;
-        case 2:
+        case GET_NEXT_NEW_PACKAGE_END:
             Log.i(TAG, "get info finish.");
             deleteRollItem();
-            String lastData=msg.getData().getString("date");
-            addNews(lastData);
+            addNews(msg.getData().getString("date"));
             // Cleared only after the new rows are appended, so scrolling cannot request again in
             // the middle of the update.
             isGettingNews=false;
             break;
-        case 3:
+        case GET_NEXT_NEW_PACKAGE_ERROR:
             Log.i(TAG, "get info error.");
             deleteRollItem();
             Toast.makeText(getContext(), R.string.soar_strings_news_no_new, Toast.LENGTH_LONG).show();
-            // As after message 4, scrolling may fetch again once a minute has passed.
-            mHandler.sendEmptyMessageDelayed(5, 60000);
+            // As after GET_NEXT_NEW_PACKAGE_NO_NEW_NEWS, scrolling may fetch again once a minute has passed.
+            mHandler.sendEmptyMessageDelayed(GET_NEXT_NEW_PACKAGE_OPEN, 60000);
             break;
-        case 4:
-            // The flag stays true until message 5 arrives, so scrolling to the bottom during that
+        case GET_NEXT_NEW_PACKAGE_NO_NEW_NEWS:
+            // The flag stays true until GET_NEXT_NEW_PACKAGE_OPEN arrives, so scrolling to the bottom during that
             // minute sends nothing.
             deleteRollItem();
             Toast.makeText(getContext(), R.string.soar_strings_news_no_new, Toast.LENGTH_LONG).show();
             // 一分钟后才允许再次获取
-            mHandler.sendEmptyMessageDelayed(5, 60000);
+            mHandler.sendEmptyMessageDelayed(GET_NEXT_NEW_PACKAGE_OPEN, 60000);
             break;
-        case 5:
+        case GET_NEXT_NEW_PACKAGE_OPEN:
             isGettingNews=false;
             break;
         }

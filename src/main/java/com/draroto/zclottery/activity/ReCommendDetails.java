@@ -165,11 +165,11 @@ public class ReCommendDetails extends Activity implements Screen,View.OnClickLis
 	class DownLoadImage extends AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String resutl = "";
+			String result = "";
 			if(getHttpBitmap(params[0])){
-				resutl = "success";
+				result = "success";
 			}
-			return resutl;
+			return result;
 		}
 		@Override
 		protected void onPostExecute(
@@ -215,18 +215,18 @@ public class ReCommendDetails extends Activity implements Screen,View.OnClickLis
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
-			File dir = getDir("EXPORT", Activity.MODE_PRIVATE);
-			File saveImg = new File(dir, split[0] + ".jpg");
-			FileOutputStream fis;
-			fis = new FileOutputStream(saveImg);
+			File dir = getDir(ExportBean.PATH, Activity.MODE_PRIVATE);
+			File imageFile = new File(dir, split[0] + ".jpg");
+			FileOutputStream fos;
+			fos = new FileOutputStream(imageFile);
 			try {
-				IOUtils.copy(is, fis);
+				IOUtils.copy(is, fos);
 			} catch (IOException e) {
 				// A download broken off must not stay behind as the cached picture.
-				saveImg.delete();
+				imageFile.delete();
 				throw e;
 			} finally {
-				fis.close();
+				fos.close();
 				is.close();
 			}
 			result = true;
@@ -248,7 +248,7 @@ public class ReCommendDetails extends Activity implements Screen,View.OnClickLis
 		protected Body doInBackground(String... params) {
 			Body body = null;
 			try {
-				body = HttpTask.sendGetInfo("http://wap.zhcw.com/html/sms/export/rss.xml", 21);
+				body = HttpTask.sendGetInfo("http://wap.zhcw.com/html/sms/export/rss.xml", HttpTask.EXPORT);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 

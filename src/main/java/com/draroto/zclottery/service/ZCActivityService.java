@@ -20,6 +20,7 @@ import com.draroto.zclottery.util.platform.HttpClientAdapter;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,9 +44,9 @@ public class ZCActivityService extends Service {
 		Log.i(TAG, "GET_ACTIVITY_PACKAGE_END:onStartCommand");
 		final String url = intent == null ? null : intent.getStringExtra("url");
 		// A missing extra (or intent) yields -1, which falls to the default branch and only logs.
-		final int flog = intent == null ? -1 : intent.getIntExtra("activity", -1);
+		final int activityType = intent == null ? -1 : intent.getIntExtra("activity", -1);
 		final Handler handler = BaseActivity.getHandlerManagerInstance();
-		switch (flog) {
+		switch (activityType) {
 		case 0:
 			if (handler != null) {
 				if (StringUtils.isNotBlank(url)) {
@@ -54,11 +55,11 @@ public class ZCActivityService extends Service {
 						public void run() {
 							try {
 								// 用url进行访问网络,respond,然后处理
-								httpHandle(url, flog);
+								httpHandle(url, activityType);
 							} catch (Exception e) {
 								e.printStackTrace();
 								com.draroto.zclottery.util.Log.info(android.util.Log.getStackTraceString(e));
-								handler.sendEmptyMessage(11);
+								handler.sendEmptyMessage(BaseActivity.GET_ACTIVITY_PACKAGE_ERROR);
 								stopSelf();
 							}
 
@@ -68,7 +69,7 @@ public class ZCActivityService extends Service {
 					// called on the main thread.
 					new Thread(runnable).start();
 				} else {
-					handler.sendEmptyMessage(12);
+					handler.sendEmptyMessage(BaseActivity.GET_ACTIVITY_PACKAGE_ERROR_PARAM);
 					stopSelf();
 				}
 			}
@@ -86,7 +87,7 @@ public class ZCActivityService extends Service {
 							e1.printStackTrace();
 							com.draroto.zclottery.util.Log.info(android.util.Log.getStackTraceString(e1));
 							if (handler != null) {
-								handler.sendEmptyMessage(11);
+								handler.sendEmptyMessage(BaseActivity.GET_ACTIVITY_PACKAGE_ERROR);
 							}
 							stopSelf();
 						}
@@ -100,7 +101,7 @@ public class ZCActivityService extends Service {
 			new Thread(runnable).start();
 			break;
 		default:
-			Log.i(TAG, "flog error." + flog);
+			Log.i(TAG, "flog error." + activityType);
 			break;
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -110,29 +111,29 @@ public class ZCActivityService extends Service {
 	 * 用url进行访问网络,respond,然后处理
 	 * 
 	 * @param url
-	 * @param flog
+	 * @param activityType
 	 * @throws IOException
 	 */
-	private void httpHandle(final String url, final int flog) throws IOException {// 访问网络
-		HttpClientAdapter httpClientAdapte = new HttpClientAdapter();
-		httpClientAdapte.open(url, "get");
-		httpClientAdapte.post();
+	private void httpHandle(final String url, final int activityType) throws IOException {// 访问网络
+		HttpClientAdapter httpClientAdapter = new HttpClientAdapter();
+		httpClientAdapter.open(url, "get");
+		httpClientAdapter.post();
 		// A non-200 status throws instead, so stopSelf is not reached here. The caller's catch
 		// turns the exception into message 11 and stops the service.
-		if (httpClientAdapte.getResponseCode() == 200) {
-			final InputStream respond = httpClientAdapte.openInputStream();
+		if (httpClientAdapter.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			final InputStream respond = httpClientAdapter.openInputStream();
 			if (respond != null) {
-				long length = httpClientAdapte.getContentLength();
+				long length = httpClientAdapter.getContentLength();
 				// A zero or unknown length skips parsing without any message, but the service
 				// still stops below.
 				if (respond != null && length > 0) {
-					analysis(respond, flog);
+					analysis(respond, activityType);
 				} else {
 					respond.close();
 				}
 			}
 		} else {
-			throw new MException(404);
+			throw new MException(HttpURLConnection.HTTP_NOT_FOUND);
 		}
 		this.stopSelf();
 	}
@@ -141,12 +142,12 @@ public class ZCActivityService extends Service {
 	 * 解析
 	 * 
 	 * @param respond
-	 * @param flog
+	 * @param activityType
 	 */
-	private void analysis(final InputStream respond, final int flog) {
+	private void analysis(final InputStream respond, final int activityType) {
 		XmlPullParser parser = Xml.newPullParser(); // 由android.util.Xml创建一个XmlPullParser实例
 		ZCActivityDao zcActivityDao = BeanFactory.getImpl(ZCActivityDao.class, this);
-		switch (flog) {
+		switch (activityType) {
 		case 0:
 			ZCActivity zcActivity = new ZCActivity();
 			try {
@@ -201,7 +202,7 @@ public class ZCActivityService extends Service {
 				if (!has) {
 					// 发送数据到ZCActivity栏目的handler
 					Message message = new Message();
-					message.what = 13;
+					message.what = BaseActivity.GET_ACTIVITY_PACKAGE_END;
 					Bundle bundle = message.getData();
 					bundle.putSerializable("activity", zcActivity);
 					BaseActivity.getHandlerManagerInstance().sendMessage(message);
@@ -290,7 +291,7 @@ public class ZCActivityService extends Service {
 				}
 				Handler handler = ActivityList.getHandlerManagerInstance();
 				Message message = new Message();
-				message.what = 1;
+				message.what = ActivityList.GET_ACTIVITY_LIST_END;
 				Bundle bundle = new Bundle();
 				// This is the first pubDate read, which has already passed the newer-than-local
 				// check.

@@ -111,7 +111,6 @@ public abstract class DaoSupport<M> implements DAO<M> {
 		return objList;
 	}
 
-	@SuppressWarnings("unchecked")
 	public M findById(Serializable id) {
 		M dest = null;
 
@@ -121,7 +120,7 @@ public abstract class DaoSupport<M> implements DAO<M> {
 
 		// Returns null when no row has the given _id.
 		if (cursor.moveToNext()) {
-			dest = (M) this.getInstance();
+			dest = this.getInstance();
 			this.setProperties(dest, cursor);
 		}
 		cursor.close();
@@ -145,20 +144,20 @@ public abstract class DaoSupport<M> implements DAO<M> {
 	private String getTableName() {
 		if (getInstance() != null) {
 			Class<?> clazz = getInstance().getClass();
-			Annotation[] a = clazz.getAnnotations();
-			Annotation an = null;
-			for (Annotation item : a) {
+			Annotation[] annotations = clazz.getAnnotations();
+			Annotation tableNameAnnotation = null;
+			for (Annotation item : annotations) {
 				if (item instanceof TableName) {
-					an = item;
+					tableNameAnnotation = item;
 					break;
 				}
 			}
 
-			if (an == null)
+			if (tableNameAnnotation == null)
 				return getInstance().getClass().getSimpleName();
 
-			if (an.annotationType() == TableName.class) {
-				String tableName = ((TableName) an).value();
+			if (tableNameAnnotation.annotationType() == TableName.class) {
+				String tableName = ((TableName) tableNameAnnotation).value();
 				if (StringUtils.isNotBlank(tableName)) {
 					return tableName;
 				} else {
