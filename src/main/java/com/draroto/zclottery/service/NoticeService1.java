@@ -181,7 +181,7 @@ public class NoticeService1 extends Service {
 							getBonuscodeMessage(lotteryId);
 							MessageFactory messageFactory = MessageFactory.getInstance();
 							Body body = new Body();
-							body.optype = "".concat("1003");
+							body.optype = "1003";
 							body.pageindex = "1";
 							body.pagesize = "10";
 							//暂时用统一的手机号码，可以免检测
