@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
@@ -67,7 +66,7 @@ public class HomeTest {
 
 	@After
 	public void tearDown() {
-		afterHomeTasks();
+		TestSupport.waitForTasks();
 	}
 
 	private static ShadowApplication app() {
@@ -81,17 +80,6 @@ public class HomeTest {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		Robolectric.buildService(type, intent).create().startCommand(0, 1);
 		return intent;
-	}
-
-	/** Waits until the home screen's tasks (run one after another) have posted their results. */
-	private static void afterHomeTasks() {
-		AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
-			@Override
-			protected Void doInBackground(Void... params) {
-				return null;
-			}
-		}.execute();
-		TestSupport.waitFor("the home screen's tasks", () -> last.getStatus() == AsyncTask.Status.FINISHED);
 	}
 
 	private static ListView list(MainActivity1 home) {
@@ -273,7 +261,7 @@ public class HomeTest {
 					"2025-06-2" + i + " 08:00:00", "pic" + i));
 		}
 		MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
-		afterHomeTasks();
+		TestSupport.waitForTasks();
 		assertFalse(new File(home.getDir("news", 0), "pic1.jpg").exists());
 		assertTrue(new File(home.getDir("news", 0), "pic2.jpg").length() > 0);
 	}
@@ -324,7 +312,7 @@ public class HomeTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.2";
 		Robolectric.buildActivity(MainActivity1.class).setup();
-		afterHomeTasks();
+		TestSupport.waitForTasks();
 		assertNull(dialog("发现新版本"));
 	}
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,6 +155,23 @@ public final class TestSupport {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/**
+	 * Runs the main looper until AsyncTask's serial executor, which runs the app's tasks one after
+	 * another, has no task left and the results of all of them, and of the tasks these start, are
+	 * handled.
+	 */
+	public static void waitForTasks() {
+		BooleanSupplier done = () -> {
+			synchronized (AsyncTask.SERIAL_EXECUTOR) {
+				return ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") == null;
+			}
+		};
+		do {
+			waitFor("the app's tasks", done);
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (!done.getAsBoolean());
 	}
 
 	/** The next activity the app started, checked to be of the given class, created and resumed. */
