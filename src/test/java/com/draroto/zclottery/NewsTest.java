@@ -150,6 +150,10 @@ public class NewsTest {
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		scrollToEnd(screen);
 		assertTrue("no fetch after the minute", runNewsService());
+		TestSupport.waitFor("the no-new-news toast again", () -> ShadowToast.shownToastCount() == 2);
+		assertEquals(screen.getString(R.string.soar_strings_news_no_new), ShadowToast.getTextOfLatestToast());
+		assertEquals(12, titles(screen).size());
+		assertEquals(0, list(screen).getFooterViewsCount());
 	}
 
 	@Test
