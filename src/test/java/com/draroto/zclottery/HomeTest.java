@@ -73,12 +73,17 @@ public class HomeTest {
 		return shadowOf(RuntimeEnvironment.getApplication());
 	}
 
-	/** Hands the next recorded service intent, checked to be of the given class, on to the service. */
+	/**
+	 * Hands the next recorded service intent, checked to be of the given class, on to the service
+	 * and waits until the service's thread has stopped it, its messages handled.
+	 */
 	private static Intent runService(Class<? extends android.app.Service> type) {
 		Intent intent = app().getNextStartedService();
 		assertNotNull("no service started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		Robolectric.buildService(type, intent).create().startCommand(0, 1);
+		android.app.Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+		TestSupport.waitFor(type.getSimpleName() + " to stop", () -> shadowOf(service).isStoppedBySelf());
+		shadowOf(Looper.getMainLooper()).idle();
 		return intent;
 	}
 
@@ -276,6 +281,7 @@ public class HomeTest {
 		assertEquals("端午节期间暂停销售与开奖，详情请查看公告。", shadowOf(reminder).getMessage().toString());
 		ZCActivityDao dao = BeanFactory.getImpl(ZCActivityDao.class, home);
 		TestSupport.waitFor("the stored notice", () -> dao.getActivityByGuid("remind1") != null);
+		TestSupport.waitFor("the notice marked as reminded", () -> dao.getActivity() == null);
 
 		reminder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
