@@ -34,6 +34,7 @@ import com.draroto.zclottery.util.BeanFactory;
 import com.draroto.zclottery.util.ExitApplication;
 import com.draroto.zclottery.util.PreferenceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,12 @@ public class MenuTest {
 	public void setUp() throws Exception {
 		TestSupport.setUp();
 		ReflectionHelpers.setStaticField(ExitApplication.class, "instance", null);
+	}
+
+	/** The screens' tasks (home's fetches and downloads, the draws' fetch) end within the test. */
+	@After
+	public void tearDown() {
+		TestSupport.waitForTasks();
 	}
 
 	@Test

@@ -39,6 +39,7 @@ import com.draroto.zclottery.service.NoticeService1;
 import com.draroto.zclottery.service.ZCActivityService;
 import com.draroto.zclottery.util.PreferenceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,12 @@ public class ScreensTest {
 	public void setUp() throws Exception {
 		TestSupport.setUp();
 		app = shadowOf(RuntimeEnvironment.getApplication());
+	}
+
+	/** The screens' tasks (home's fetches and downloads, the other screens' fetches) end within the test. */
+	@After
+	public void tearDown() {
+		TestSupport.waitForTasks();
 	}
 
 	/** The launcher's intent: logo, first-run flag cleared, NoticeService1 at 300 ms, home at 500 ms. */
@@ -116,6 +123,8 @@ public class ScreensTest {
 	public void everyScreenOpensFromItsCaller() throws Exception {
 		Robolectric.buildActivity(LotterySplash.class).setup();
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		TestSupport.waitFor("the notice service's start", () -> app.peekNextStartedService() != null);
+		assertEquals(NoticeService1.class.getName(), app.getNextStartedService().getComponent().getClassName());
 		opened.add(LotterySplash.class.getName());
 		MainActivity1 home = TestSupport.next(MainActivity1.class);
 		opened.add(MainActivity1.class.getName());
@@ -167,7 +176,8 @@ public class ScreensTest {
 		ListView list = (ListView) notices.findViewById(R.id.soar_id_activity_list);
 		TestSupport.waitFor("the notice rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		clickRow(notices, R.id.soar_id_activity_list, row -> true);
-		open(ActivityDetail.class);
+		ImageView picture = (ImageView) open(ActivityDetail.class).findViewById(R.id.soar_id_activity_detail_img);
+		TestSupport.waitFor("the notice's picture", () -> picture.getDrawable() != null);
 
 		Set<String> manifest = new TreeSet<String>();
 		for (ActivityInfo info : TestSupport.context().getPackageManager().getPackageInfo(
