@@ -139,6 +139,8 @@ public class AnalysisTest {
 		Analysis hub = Robolectric.buildActivity(Analysis.class).setup().get();
 		TestSupport.waitFor("both ssq feeds", () -> rows(hubList(hub)).contains("第2025074期双色球专家推荐")
 				&& dao.findByGuid("ssq-fx-2025074-2") != null);
+		// the analysis feed's task shows the same rows when it ends
+		TestSupport.waitForTasks();
 		// No seeding, as the table was not empty; the stored rows stay and the feed's are added.
 		assertNull(dao.findByGuid("init_analysis_1"));
 		assertEquals(14, dao.findAllAnalysis("1").size());

@@ -2,6 +2,7 @@ package com.draroto.zclottery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,8 @@ public class TipTest {
 		File image = new File(tip.getDir(ExportBean.PATH, Activity.MODE_PRIVATE), "export1.jpg");
 		TestSupport.waitFor("the download to begin", image::exists);
 		TestSupport.waitFor("the part-file to go", () -> !image.exists());
+		TestSupport.waitForTasks();
+		assertNull(((ImageView) tip.findViewById(R.id.si_rd_export_head)).getDrawable());
 	}
 
 	@Test

@@ -173,6 +173,7 @@ public class TrendChartTest {
 		});
 		TestSupport.offline();
 		Gallery gallery = (Gallery) openDetail(0).findViewById(R.id.gallery);
+		TestSupport.waitForTasks();
 		int started = settled(downloads);
 		assertTrue(started > 0);
 		assertEquals(started, settled(downloads));
