@@ -73,8 +73,9 @@ public class NoticeServiceTest {
 	}
 
 	/**
-	 * Closes a connection a service left open and lets the service's loops end: the heartbeat
-	 * loop runs on one shared thread, so a loop still asleep would hold back the next test's.
+	 * Closes a connection a service left open and lets the service's threads end: the heartbeat
+	 * loop runs on one shared thread, so a loop still asleep would hold back the next test's; the
+	 * sending and receiving threads, a reconnect and a command still handled end with the test too.
 	 */
 	private static void stopAll() {
 		TestSupport.waitFor("the service's loops to end", () -> {
@@ -84,7 +85,7 @@ public class NoticeServiceTest {
 				adapter.close();
 				return false;
 			}
-			return wake() == 0 && !reconnecting();
+			return wake() == 0 && !running();
 		});
 	}
 
@@ -313,10 +314,11 @@ public class NoticeServiceTest {
 		return woken;
 	}
 
-	private static boolean reconnecting() {
+	/** Whether a thread still runs the service's code: a loop, a reconnect or a command. */
+	private static boolean running() {
 		for (StackTraceElement[] frames : Thread.getAllStackTraces().values()) {
 			for (StackTraceElement frame : frames) {
-				if (frame.getClassName().equals(NoticeService1.class.getName()) && frame.getMethodName().equals("reConnected")) {
+				if (frame.getClassName().startsWith(NoticeService1.class.getName())) {
 					return true;
 				}
 			}
