@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
@@ -67,31 +66,25 @@ public class HomeTest {
 
 	@After
 	public void tearDown() {
-		afterHomeTasks();
+		TestSupport.waitForTasks();
 	}
 
 	private static ShadowApplication app() {
 		return shadowOf(RuntimeEnvironment.getApplication());
 	}
 
-	/** Hands the next recorded service intent, checked to be of the given class, on to the service. */
+	/**
+	 * Hands the next recorded service intent, checked to be of the given class, on to the service
+	 * and waits until the service's thread has stopped it, its messages handled.
+	 */
 	private static Intent runService(Class<? extends android.app.Service> type) {
 		Intent intent = app().getNextStartedService();
 		assertNotNull("no service started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		Robolectric.buildService(type, intent).create().startCommand(0, 1);
+		android.app.Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+		TestSupport.waitFor(type.getSimpleName() + " to stop", () -> shadowOf(service).isStoppedBySelf());
+		shadowOf(Looper.getMainLooper()).idle();
 		return intent;
-	}
-
-	/** Waits until the home screen's tasks (run one after another) have posted their results. */
-	private static void afterHomeTasks() {
-		AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
-			@Override
-			protected Void doInBackground(Void... params) {
-				return null;
-			}
-		}.execute();
-		TestSupport.waitFor("the home screen's tasks", () -> last.getStatus() == AsyncTask.Status.FINISHED);
 	}
 
 	private static ListView list(MainActivity1 home) {
@@ -273,7 +266,7 @@ public class HomeTest {
 					"2025-06-2" + i + " 08:00:00", "pic" + i));
 		}
 		MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
-		afterHomeTasks();
+		TestSupport.waitForTasks();
 		assertFalse(new File(home.getDir("news", 0), "pic1.jpg").exists());
 		assertTrue(new File(home.getDir("news", 0), "pic2.jpg").length() > 0);
 	}
@@ -288,6 +281,7 @@ public class HomeTest {
 		assertEquals("端午节期间暂停销售与开奖，详情请查看公告。", shadowOf(reminder).getMessage().toString());
 		ZCActivityDao dao = BeanFactory.getImpl(ZCActivityDao.class, home);
 		TestSupport.waitFor("the stored notice", () -> dao.getActivityByGuid("remind1") != null);
+		TestSupport.waitFor("the notice marked as reminded", () -> dao.getActivity() == null);
 
 		reminder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -324,7 +318,7 @@ public class HomeTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.2";
 		Robolectric.buildActivity(MainActivity1.class).setup();
-		afterHomeTasks();
+		TestSupport.waitForTasks();
 		assertNull(dialog("发现新版本"));
 	}
 
