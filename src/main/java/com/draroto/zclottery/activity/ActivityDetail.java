@@ -20,12 +20,9 @@ import com.draroto.zclottery.util.CommonUtil;
 import com.draroto.zclottery.util.platform.HttpClientAdapter;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
-import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -148,17 +145,7 @@ public class ActivityDetail extends Activity implements Screen,View.OnClickListe
 						InputStream inputStream=httpClientAdapter.openInputStream();
 						File cacheDir=getContext().getDir("activity",Context.MODE_PRIVATE);
 						File cacheFile=new File(cacheDir,guid+".png");
-						FileOutputStream os=new FileOutputStream(cacheFile);
-						try {
-							IOUtils.copy(inputStream, os);
-						} catch (IOException e) {
-							// A download broken off must not stay behind as the cached picture.
-							cacheFile.delete();
-							throw e;
-						} finally {
-							os.close();
-							inputStream.close();
-						}
+						CommonUtil.saveStream(inputStream, cacheFile);
 						// The main thread is signalled only after the copy returns, so the decode
 						// reads the whole file.
 						handler.sendEmptyMessage(IMAGE_DOWNLOADED);

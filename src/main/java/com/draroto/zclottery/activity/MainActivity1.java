@@ -46,7 +46,6 @@ import com.draroto.zclottery.util.PreferenceManager;
 import com.draroto.zclottery.util.PromptManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -60,7 +59,6 @@ import java.util.Map;
 
 import net.youmi.android.AdManager;
 
-import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 
 public class MainActivity1 extends BaseActivity {
@@ -764,17 +762,7 @@ public class MainActivity1 extends BaseActivity {
 				conn.disconnect();
 				return;
 			}
-			FileOutputStream outputStream = new FileOutputStream(file);
-			try {
-				IOUtils.copy(is, outputStream);
-			} catch (IOException e) {
-				// A download broken off must not stay behind as the cached picture.
-				file.delete();
-				throw e;
-			} finally {
-				outputStream.close();
-				is.close();
-			}
+			CommonUtil.saveStream(is, file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

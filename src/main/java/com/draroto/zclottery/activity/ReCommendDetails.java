@@ -27,14 +27,12 @@ import com.draroto.zclottery.util.TopMenuContorl;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -217,18 +215,7 @@ public class ReCommendDetails extends Activity implements Screen,View.OnClickLis
 			InputStream is = conn.getInputStream();
 			File dir = getDir(ExportBean.PATH, Activity.MODE_PRIVATE);
 			File imageFile = new File(dir, split[0] + ".jpg");
-			FileOutputStream fos;
-			fos = new FileOutputStream(imageFile);
-			try {
-				IOUtils.copy(is, fos);
-			} catch (IOException e) {
-				// A download broken off must not stay behind as the cached picture.
-				imageFile.delete();
-				throw e;
-			} finally {
-				fos.close();
-				is.close();
-			}
+			CommonUtil.saveStream(is, imageFile);
 			result = true;
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -11,7 +11,11 @@ import com.draroto.zclottery.dao.ZCLotteryInfoDao;
 import com.draroto.zclottery.dao.ZCNewsDao;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -147,5 +151,27 @@ public class CommonUtil {
 		NewsItem item = new NewsItem();
 		item.link = link;
 		return item.getLink();
+	}
+
+	/**
+	 *
+	 * 描述: (下载的图片写入缓存文件, 并关闭两个流; 中途断开的下载不留下文件)
+	 *
+	 * @param in
+	 * @param file
+	 * @throws IOException
+	 */
+	public static void saveStream(InputStream in, File file) throws IOException {
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			IOUtils.copy(in, out);
+		} catch (IOException e) {
+			// A download broken off must not stay behind as the cached picture.
+			file.delete();
+			throw e;
+		} finally {
+			out.close();
+			in.close();
+		}
 	}
 }
